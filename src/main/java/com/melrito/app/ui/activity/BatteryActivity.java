@@ -1,0 +1,171 @@
+package com.melrito.app.ui.activity;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.melrito.app.Constants;
+import com.melrito.app.R;
+import com.melrito.app.base.BaseActivity;
+import com.melrito.app.entity.response.MyBatteryResponse;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+/**
+ * Shows the current user's battery: its code, charge level, merchant and a matching image.
+ */
+public class BatteryActivity extends BaseActivity {
+
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_electricity_value)
+    TextView tvElectricityValue;
+    @BindView(R.id.tv_merchant)
+    TextView tvMerchant;
+    @BindView(R.id.tv_battery_code)
+    TextView tvBatteryCode;
+    @BindView(R.id.tv_battery_info)
+    TextView tvBatteryInfo;
+    @BindView(R.id.tv_current_electricity_value)
+    TextView tvCurrentElectricityValue;
+    @BindView(R.id.iv_battery_percent)
+    ImageView ivBatteryPercent;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_battery;
+    }
+
+    @Override
+    protected void setUp() {
+        tvTitle.setText("我的电池");
+
+        // The request runs asynchronously; the views keep their layout defaults until a response
+        // arrives.
+        myBatteryApi();
+    }
+
+    @OnClick(R.id.iv_back)
+    public void onClick() {
+        finish();
+    }
+
+    /*
+    * 我的电池-接口
+    * */
+    private void myBatteryApi() {
+        // The xl-api-key header carries Constants.TOKEN; the server authenticates the user by it.
+        OkHttpUtils
+                .post()
+                .url("https://user.api.example/battery/my-battery")
+                .addHeader("Content-Type", "application/json")
+                .addHeader("xl-api-type", "android")
+                .addHeader("xl-api-end", "user")
+                .addHeader("xl-api-key", Constants.TOKEN)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.d("myBatteryApi", "onError");
+                        // Shown for network failures only; a response with a non-zero errorCode
+                        // changes nothing on screen.
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.d("myBatteryApi", response);
+
+                        // Gson throws on malformed JSON, and getData() is used without a null
+                        // check.
+                        MyBatteryResponse batteryResponse = new Gson().fromJson(response, MyBatteryResponse.class);
+                        // Only errorCode 0 fills the views.
+                        if (batteryResponse.getErrorCode() == 0) {
+                            tvBatteryCode.setText(batteryResponse.getData().getDevice_code()); //电池编号
+                            // The percentage string is shown as received, e.g. "42" becomes "42%".
+                            tvCurrentElectricityValue.setText(batteryResponse.getData().getBattery_percentage() + "%"); //当前电池电量
+                            tvElectricityValue.setText(batteryResponse.getData().getBattery_percentage() + ""); //当前电池电量
+                            tvBatteryInfo.setText("当前电池电量"); //当前电池电量标题
+                            tvMerchant.setText(batteryResponse.getData().getMerchant_name()); //商家名称
+
+                            // Parses the percentage and truncates it to an int. Multiplying by 100
+                            // and dividing by 100 leaves the value unchanged, so "42.7" gives 42.
+                            // A non-numeric string throws NumberFormatException.
+                            int temp = (int) (Float.parseFloat( batteryResponse.getData().getBattery_percentage() ) * 100 / 100.0f);
+                            showImgByPercent(temp);
+                        }
+                    }
+                });
+    }
+
+    /*
+    * 根据电量百分比显示对应图片
+    * */
+    private void showImgByPercent(int percent) {
+        // Only the exact values listed get their own image. Any other value, including 42 or
+        // anything above 55, falls to the default battery_85 image.
+        switch (percent) {
+            case 0:
+                Drawable image0 = ContextCompat.getDrawable(this, R.mipmap.battery_gray);
+                ivBatteryPercent.setImageDrawable(image0);
+                break;
+            case 5:
+                Drawable image5 = ContextCompat.getDrawable(this, R.mipmap.battery_5);
+                ivBatteryPercent.setImageDrawable(image5);
+                break;
+            case 10:
+                Drawable image10 = ContextCompat.getDrawable(this, R.mipmap.battery_10);
+                ivBatteryPercent.setImageDrawable(image10);
+                break;
+            case 15:
+                Drawable image15 = ContextCompat.getDrawable(this, R.mipmap.battery_15);
+                ivBatteryPercent.setImageDrawable(image15);
+                break;
+            case 20:
+                Drawable image20 = ContextCompat.getDrawable(this, R.mipmap.battery_20);
+                ivBatteryPercent.setImageDrawable(image20);
+                break;
+            case 30:
+                Drawable image30 = ContextCompat.getDrawable(this, R.mipmap.battery_30);
+                ivBatteryPercent.setImageDrawable(image30);
+                break;
+            case 35:
+                Drawable image35 = ContextCompat.getDrawable(this, R.mipmap.battery_35);
+                ivBatteryPercent.setImageDrawable(image35);
+                break;
+            case 40:
+                Drawable image40 = ContextCompat.getDrawable(this, R.mipmap.battery_40);
+                ivBatteryPercent.setImageDrawable(image40);
+                break;
+            case 45:
+                Drawable image45 = ContextCompat.getDrawable(this, R.mipmap.battery_45);
+                ivBatteryPercent.setImageDrawable(image45);
+                break;
+            case 50:
+                Drawable image50 = ContextCompat.getDrawable(this, R.mipmap.battery_50);
+                ivBatteryPercent.setImageDrawable(image50);
+                break;
+            case 55:
+                Drawable image55 = ContextCompat.getDrawable(this, R.mipmap.battery_55);
+                ivBatteryPercent.setImageDrawable(image55);
+                break;
+            default:
+                Drawable image85 = ContextCompat.getDrawable(this, R.mipmap.battery_85);
+                ivBatteryPercent.setImageDrawable(image85);
+                break;
+        }
+    }
+
+}

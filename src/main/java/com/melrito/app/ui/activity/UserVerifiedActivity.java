@@ -1,0 +1,394 @@
+package com.melrito.app.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.melrito.app.Constants;
+import com.melrito.app.R;
+import com.melrito.app.base.BaseActivity;
+import com.melrito.app.entity.request.UserInfoRequest;
+import com.melrito.app.entity.response.CommonResponse;
+import com.melrito.app.entity.response.ImageData;
+import com.melrito.app.utils.GlideEngine;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.File;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+
+/**
+ * Identity verification screen: collects a name, an ID number and three ID-card photos, uploads
+ * the photos one at a time, then posts the details with the returned image ids.
+ */
+public class UserVerifiedActivity extends BaseActivity {
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tvRight)
+    TextView tvTitleRight;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.iv_idcard_front)
+    ImageView mIvFront;
+    @BindView(R.id.iv_idcard_back)
+    ImageView mIvBack;
+    @BindView(R.id.iv_idcard_hand)
+    ImageView mIvHand;
+    @BindView(R.id.et_name)
+    EditText mName;
+    @BindView(R.id.et_id_card)
+    EditText mIdNum;
+    @BindView(R.id.tv_submit)
+    TextView mTvSubmit;
+    private QMUIDialog.MenuDialogBuilder dialogBuilder;
+
+    /**
+     * Request codes passed to PictureSelector.forResult and matched in onActivityResult; each one
+     * also tags which upload step a response belongs to. The values must stay distinct.
+     */
+    private final int FLAG_1 = 9999;
+    private final int FLAG_2 = 9998;
+    private final int FLAG_3 = 9996;
+    /**
+     * Photo paths stay empty until a picture is picked, and submit() treats an empty path as a
+     * missing photo.
+     */
+    private String mFrontPath = "";
+    private String mBackPath = "";
+    private String mHandPath = "";
+    /**
+     * Ids returned by the upload endpoint, filled one by one as the upload chain advances.
+     */
+    private String frontImgId = "";
+    private String backImgId = "";
+    private String handImgId = "";
+    private String pageFrom = "";
+    private String result="";
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_verified;
+    }
+
+    @Override
+    protected void setUp() {
+        tvTitle.setText("实名认证");
+        tvTitleRight.setVisibility(View.VISIBLE);
+        tvTitleRight.setText("跳过");
+
+        // The loading dialog is created once here and shown and dismissed by both the upload chain
+        // and submitUserInfo.
+        mDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord("提交中")
+                .create();
+    }
+
+    @OnClick({R.id.iv_back, R.id.iv_idcard_back, R.id.iv_idcard_front, R.id.iv_idcard_hand, R.id.tvRight,R.id.tv_submit})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.iv_idcard_front:
+                showPicDialog(FLAG_1);
+
+                break;
+            case R.id.iv_idcard_back:
+                showPicDialog(FLAG_2);
+                break;
+            case R.id.iv_idcard_hand:
+                showPicDialog(FLAG_3);
+                break;
+            case R.id.tv_submit:
+                submit();
+                break;
+            // Skip asks for confirmation first; only the confirm action leaves the screen without
+            // verifying.
+            case R.id.tvRight:
+                QMUIDialog.MessageDialogBuilder dialog=new QMUIDialog.MessageDialogBuilder(this);
+                dialog.setTitle("温馨提示")
+                        .setMessage("您未完成实名认证，请进行实名认证操作。");
+                dialog.addAction("取消", new QMUIDialogAction.ActionListener() {
+                            @Override
+                            public void onClick(QMUIDialog dialog, int index) {
+                                dialog.dismiss();
+                            }
+                        }).
+                        addAction("确定", new QMUIDialogAction.ActionListener() {
+                            @Override
+                            public void onClick(QMUIDialog dialog, int index) {
+                                dialog.dismiss();
+                                finish();
+                            }
+                        }).create().show();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The type argument is the request code, so the chosen picture comes back to the matching case
+     * in onActivityResult.
+     */
+    public void showPicDialog(final int type) {
+        dialogBuilder = new QMUIDialog.MenuDialogBuilder(this);
+        dialogBuilder.addItem("拍照", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        PermissionUtils.permission("android.permission-group.CAMERA").callback(new PermissionUtils.SimpleCallback() {
+                            @Override
+                            public void onGranted() {
+
+                                openCamera(type);
+                                // The menu closes only after the permission is granted; on denial
+                                // it stays open, so another option can be picked.
+                                dialogInterface.dismiss();
+                            }
+
+                            @Override
+                            public void onDenied() {
+                                ToastUtils.showShort("未授权,拍照功能异常");
+                            }
+                        }).request();
+
+                    }
+                }).
+                addItem("相册中选", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        PermissionUtils.permission("android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
+                            @Override
+                            public void onGranted() {
+
+                                openImage(type);
+                                dialogInterface.dismiss();
+                            }
+
+                            @Override
+                            public void onDenied() {
+                                ToastUtils.showShort("未授权,相册功能异常");
+                            }
+                        }).request();
+
+                    }
+                }).
+                show();
+    }
+
+    /**
+     * A cancelled or failed pick has a result code other than RESULT_OK and leaves the earlier
+     * path and preview unchanged.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case FLAG_1:
+                    List<LocalMedia> mFrontList = PictureSelector.obtainMultipleResult(data);
+                    // Only the first item is read because both pickers return a single image. A
+                    // null compressed path leaves the field null, not empty, so submit() would not
+                    // report that photo as missing.
+                    mFrontPath = mFrontList.get(0).getCompressPath();
+                    if (mFrontPath == null) {
+                        return;
+                    }
+                    File frontImg = new File(mFrontPath);
+                    Glide.with(this).load(frontImg).into(mIvFront);
+                    break;
+                case FLAG_2:
+                    List<LocalMedia> mBackList = PictureSelector.obtainMultipleResult(data);
+                    mBackPath = mBackList.get(0).getCompressPath();
+                    if (mBackPath == null) {
+                        return;
+                    }
+                    File backImg = new File(mBackPath);
+                    Glide.with(this).load(backImg).into(mIvBack);
+                    break;
+                case FLAG_3:
+                    List<LocalMedia> mHandList = PictureSelector.obtainMultipleResult(data);
+                    mHandPath = mHandList.get(0).getCompressPath();
+                    if (mHandPath == null) {
+                        return;
+                    }
+                    File handImg = new File(mHandPath);
+                    Glide.with(this).load(handImg).into(mIvHand);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * compress(true) is what makes getCompressPath() return a file when the result comes back.
+     */
+    private void openCamera(int resultCode) {
+        PictureSelector.create(this)
+                .openCamera(PictureMimeType.ofImage())
+                .compress(true)
+                .loadImageEngine(GlideEngine.createGlideEngine())
+                .forResult(resultCode);
+    }
+
+    private void openImage(int resultCode) {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(PictureConfig.SINGLE)
+                .isCamera(false)
+                .compress(true)
+                .loadImageEngine(GlideEngine.createGlideEngine())
+                .forResult(resultCode);
+    }
+
+    /**
+     * Checks run in on-screen order and stop at the first failure, so only one toast is shown at a
+     * time.
+     */
+    private void submit() {
+        if (mName.getText().toString().isEmpty()) {
+            ToastUtils.showShort("请输入姓名");
+            return;
+        }
+        if (mIdNum.getText().toString().isEmpty()) {
+            ToastUtils.showShort("请输入身份证号");
+            return;
+        }
+        if (!personIdValidation(mIdNum.getText().toString())) {
+            ToastUtils.showShort("请输入正确的身份证号");
+            return;
+        }
+        if (mFrontPath.isEmpty()) {
+            ToastUtils.showShort("请上传身份证正面照片");
+            return;
+        }
+        if (mBackPath.isEmpty()) {
+            ToastUtils.showShort("请上传身份证反面照片");
+            return;
+        }
+        if (mHandPath.isEmpty()) {
+            ToastUtils.showShort("请上传手持身份证照片");
+            return;
+        }
+        // The dialog stays up through the whole three-step upload chain.
+        mDialog.show();
+        upload(mFrontPath, "idfront", FLAG_1);
+    }
+
+    /**
+     * Accepts 15 digits, 18 digits, or 17 digits followed by x or X. Only length and characters
+     * are checked here, not the checksum digit.
+     */
+    public boolean personIdValidation(String text) {
+        String regx = "[0-9]{17}[xX]";
+        String reg1 = "[0-9]{15}";
+        String regex = "[0-9]{18}";
+        return text.matches(regx) || text.matches(reg1) || text.matches(regex);
+    }
+
+    // Uploads the front, back and hand-held photos one after another, then submits the user info
+    private void upload(String path, String name, final int type) {
+        PostFormBuilder formBuilder = OkHttpUtils.post()
+                .addFile("Attach[image_file]", name + ".jpg", new File(path))
+                .addHeader("Content-Type", "application/json")
+                .addHeader("xl-api-type", "android")
+                .addHeader("xl-api-end", "user")
+                .addHeader("xl-api-key", Constants.TOKEN)
+                .url("https://api.service.example/attach/upload-idcard-picture");
+        RequestCall call = formBuilder.build();
+
+
+        call.execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                ToastUtils.showShort("提交失败,请稍后再试");
+                mDialog.dismiss();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                Gson gson = new Gson();
+                // The response body is parsed without checking a status code, so a reply without a
+                // data object would fail at getData().
+                ImageData data = gson.fromJson(response, ImageData.class);
+
+                if (type == FLAG_1) {
+                    frontImgId = data.getData().getId();
+                    upload(mBackPath, "idback", FLAG_2);
+                } else if (type == FLAG_2) {
+                    backImgId = data.getData().getId();
+                    upload(mHandPath, "idhand", FLAG_3);
+                } else {
+                    handImgId = data.getData().getId();
+                    String name = mName.getText().toString();
+                    String idCard = mIdNum.getText().toString();
+                    UserInfoRequest req = new UserInfoRequest(name, idCard, frontImgId, backImgId, handImgId);
+                    submitUserInfo(req);
+                    // submitUserInfo shows the same dialog again before this dismiss runs, so the
+                    // dismiss may hide it while that request is still pending.
+                    mDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * On success the server message is shown as a toast and the screen closes. It closes whatever
+     * that message says.
+     */
+    public void submitUserInfo(UserInfoRequest req) {
+        mDialog.show();
+        PostStringBuilder stringBuilder = OkHttpUtils
+                .postString()
+                .url("https://api.service.example/user/update")
+                .addHeader("Content-Type", "application/json")
+                .addHeader("xl-api-type", "android")
+                .addHeader("xl-api-end", "user")
+                .addHeader("xl-api-key", Constants.TOKEN);
+        RequestCall call = stringBuilder.content(new Gson().toJson(req)).mediaType(
+                MediaType.parse("application/json; charset=utf-8"))
+                .build();
+        call.execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                ToastUtils.showShort("提交失败,请稍后再试");
+                mDialog.dismiss();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                Gson gson = new Gson();
+                CommonResponse data = gson.fromJson(response, CommonResponse.class);
+                ToastUtils.showShort(data.getMessage());
+                mDialog.dismiss();
+                finish();
+            }
+        });
+    }
+}
