@@ -1,0 +1,28 @@
+package com.melrito.app.alipay;
+
+import java.util.Map;
+
+/**
+ * Wraps the map returned by Alipay's PayTask.payV2. resultStatus "9000" means the payment
+ * succeeded; a value is null when its key is missing.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

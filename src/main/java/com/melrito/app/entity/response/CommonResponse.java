@@ -1,0 +1,19 @@
+package com.melrito.app.entity.response;
+
+/**
+ * Envelope for replies whose data the app does not read; a missing key leaves errorCode at 0 and
+ * message null.
+ */
+public class CommonResponse {
+
+    private int errorCode;
+    private String message;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

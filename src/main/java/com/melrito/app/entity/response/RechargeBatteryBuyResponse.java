@@ -1,0 +1,42 @@
+package com.melrito.app.entity.response;
+
+import java.util.List;
+
+/**
+ * 购买电池商品; the app uses only the first entry.
+ */
+public class RechargeBatteryBuyResponse {
+
+    private int errorCode;
+    private String message;
+    /**
+     * Null when the response has no data key.
+     */
+    private List<DataEntity> data;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<DataEntity> getData() {
+        return data;
+    }
+
+    public static class DataEntity {
+
+        private String goods_id;
+        private String actual_price;
+
+        public String getGoods_id() {
+            return goods_id;
+        }
+
+        public String getActual_price() {
+            return actual_price;
+        }
+    }
+}
