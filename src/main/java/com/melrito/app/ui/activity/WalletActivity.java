@@ -33,6 +33,7 @@ import com.melrito.app.ui.fragment.RechargeGoldUpperFragment;
 import com.melrito.app.ui.fragment.RechargeTimesFragment;
 import com.melrito.app.ui.fragment.RechargeTimesUpperFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -172,7 +173,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        walletApi();
+        walletApi(mDialog);
     }
 
     @OnClick({R.id.iv_back, R.id.ivRight, R.id.ivLeft, R.id.tv_my_order})
@@ -206,7 +207,7 @@ public class WalletActivity extends BaseActivity {
      * them; numeric values are stored as strings. On a non-zero error code the fields keep their
      * earlier values.
      */
-    private void walletApi() {
+    public static void walletApi(QMUITipDialog mDialog) {
         mDialog.show();
         PostFormBuilder formBuilder = OkHttpUtils.post()
                 .url("https://api.service.example/user/wallet")

@@ -380,6 +380,10 @@ public class BatteryBookPopup extends BasePopup {
                                 // The list is cleared and refilled in place because the adapter
                                 // holds this same list object.
                                 mList.clear();
+                                for (CoordinateResponse.DataEntity item : mBatteryBookResp.getData()) {
+                                    item.setDistance(distance(new LatLng(Constants.lat, Constants.lng),
+                                            new LatLng(Double.parseDouble(item.getLat()), Double.parseDouble(item.getLng()))));
+                                }
                                 mList.addAll(mBatteryBookResp.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
