@@ -3,16 +3,5 @@ package com.melrito.app.entity.response;
 /**
  * 预约电池; only the result code and the server's message are read.
  */
-public class BatteryBookResponse {
-
-    private int errorCode;
-    private String message;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class BatteryBookResponse extends CommonResponse {
 }

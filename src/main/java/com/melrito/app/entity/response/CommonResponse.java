@@ -1,7 +1,7 @@
 package com.melrito.app.entity.response;
 
 /**
- * Envelope for replies whose data the app does not read; a missing key leaves errorCode at 0 and
+ * Envelope of every reply; the other responses add their data. A missing key leaves errorCode at 0 and
  * message null.
  */
 public class CommonResponse {

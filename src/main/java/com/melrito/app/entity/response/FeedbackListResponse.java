@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 意见列表, one page of the user's feedback.
  */
-public class FeedbackListResponse {
-
-    private int errorCode;
-    private String message;
+public class FeedbackListResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataEntity> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataEntity> getData() {
         return data;

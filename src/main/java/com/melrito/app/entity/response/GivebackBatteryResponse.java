@@ -3,22 +3,11 @@ package com.melrito.app.entity.response;
 /**
  * 归还电池: the station where the battery is to be returned.
  */
-public class GivebackBatteryResponse {
-
-    private int errorCode;
-    private String message;
+public class GivebackBatteryResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

@@ -3,22 +3,11 @@ package com.melrito.app.entity.response;
 /**
  * 上传图片; data.id is the id of the stored picture, sent back later in UserInfoRequest.
  */
-public class ImageData {
-
-    private int errorCode;
-    private String message;
+public class ImageData extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

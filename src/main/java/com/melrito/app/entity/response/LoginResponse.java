@@ -3,22 +3,11 @@ package com.melrito.app.entity.response;
 /**
  * 登录; on success data.token is the session token sent as xl-api-key.
  */
-public class LoginResponse {
-
-    private int errorCode;
-    private String message;
+public class LoginResponse extends CommonResponse {
     /**
      * Null when the response has no data key, as on a failed login.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

@@ -3,19 +3,8 @@ package com.melrito.app.entity.response;
 /**
  * 商户号是否已绑定.
  */
-public class MerchantIsBindResponse {
-
-    private int errorCode;
-    private String message;
+public class MerchantIsBindResponse extends CommonResponse {
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     /**
      * Null when the response has no data key.

@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 消息通知列表.
  */
-public class MessageResponse {
-
-    private int errorCode;
-    private String message;
+public class MessageResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataBean> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,22 +3,11 @@ package com.melrito.app.entity.response;
 /**
  * 我的电池.
  */
-public class MyBatteryResponse {
-
-    private int errorCode;
-    private String message;
+public class MyBatteryResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 我的订单, one page of orders.
  */
-public class OrderPickResponse {
-
-    private int errorCode;
-    private String message;
+public class OrderPickResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataBean> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

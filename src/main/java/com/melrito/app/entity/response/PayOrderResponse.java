@@ -4,22 +4,11 @@ package com.melrito.app.entity.response;
  * 支付下单. For Alipay (paytype 11) pay_sign is the order string passed to PayTask; for WeChat
  * (paytype 31) the fields fill a PayReq and pay_sign is its sign.
  */
-public class PayOrderResponse {
-
-    private int errorCode;
-    private String message;
+public class PayOrderResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

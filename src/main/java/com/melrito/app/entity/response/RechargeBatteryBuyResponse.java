@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 购买电池商品; the app uses only the first entry.
  */
-public class RechargeBatteryBuyResponse {
-
-    private int errorCode;
-    private String message;
+public class RechargeBatteryBuyResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataEntity> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataEntity> getData() {
         return data;

@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 押金 / 电池使用费商品; both pages use only the first entry.
  */
-public class RechargeDepositResponse {
-
-    private int errorCode;
-    private String message;
+public class RechargeDepositResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataEntity> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataEntity> getData() {
         return data;

@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 充值商品列表; used for both the gold and the day-card (月卡) goods.
  */
-public class RechargeGoldResponse {
-
-    private int errorCode;
-    private String message;
+public class RechargeGoldResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataBean> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,22 +3,11 @@ package com.melrito.app.entity.response;
 /**
  * 充值下单; data.order_sn is the order to pay in RechargeInfoActivity.
  */
-public class RechargeOrderResponse {
-
-    private int errorCode;
-    private String message;
+public class RechargeOrderResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

@@ -5,22 +5,11 @@ import java.util.List;
 /**
  * 次数卡商品列表.
  */
-public class RechargeTimesResponse {
-
-    private int errorCode;
-    private String message;
+public class RechargeTimesResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private List<DataBean> data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,22 +3,11 @@ package com.melrito.app.entity.response;
 /**
  * 我的钱包; WalletActivity copies these values into Constants.
  */
-public class WalletResponse {
-
-    private int errorCode;
-    private String message;
+public class WalletResponse extends CommonResponse {
     /**
      * Null when the response has no data key.
      */
     private DataEntity data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;
