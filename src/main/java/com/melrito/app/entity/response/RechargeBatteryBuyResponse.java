@@ -3,7 +3,7 @@ package com.melrito.app.entity.response;
 import java.util.List;
 
 /**
- * 购买电池商品; the app uses only the first entry.
+ * 购买电池, 押金 and 电池使用费 goods; the pages use only the first entry.
  */
 public class RechargeBatteryBuyResponse extends CommonResponse {
     /**

@@ -1,31 +1,7 @@
 package com.melrito.app.entity.response;
 
-import java.util.List;
-
 /**
- * 押金 / 电池使用费商品; both pages use only the first entry.
+ * 押金 / 电池使用费商品: the same goods list as the battery buy; both pages use only the first entry.
  */
-public class RechargeDepositResponse extends CommonResponse {
-    /**
-     * Null when the response has no data key.
-     */
-    private List<DataEntity> data;
-
-    public List<DataEntity> getData() {
-        return data;
-    }
-
-    public static class DataEntity {
-
-        private String goods_id;
-        private String actual_price;
-
-        public String getGoods_id() {
-            return goods_id;
-        }
-
-        public String getActual_price() {
-            return actual_price;
-        }
-    }
+public class RechargeDepositResponse extends RechargeBatteryBuyResponse {
 }

@@ -3,7 +3,7 @@ package com.melrito.app.entity.response;
 import java.util.List;
 
 /**
- * 充值商品列表; used for both the gold and the day-card (月卡) goods.
+ * 充值商品列表: the gold, day-card (月卡) and times-card goods.
  */
 public class RechargeGoldResponse extends CommonResponse {
     /**
