@@ -11,7 +11,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.ObjectUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.melrito.app.base.BaseActivity;
 import com.melrito.app.ui.activity.BatteryActivity;
 import com.melrito.app.ui.activity.ChangeRecordActivity;
@@ -112,15 +111,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        SPUtils.getInstance().put("lat", (float) aMapLocation.getLatitude());
-        SPUtils.getInstance().put("lng", (float) aMapLocation.getLongitude());
-        SPUtils.getInstance().put("areacode", aMapLocation.getAdCode());
-        SPUtils.getInstance().put("address", aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet());
-
-        Constants.lat = aMapLocation.getLatitude();
-        Constants.lng = aMapLocation.getLongitude();
-        Constants.areaCode = aMapLocation.getAdCode();
-        Constants.address = aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet();
+        ReportMalfunctionActivity.saveLocation(aMapLocation);
     }
 
     @Override

@@ -176,6 +176,16 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        saveLocation(aMapLocation);
+        // The label is only updated when the fix produced a non-empty address, which keeps the
+        // cached text in place otherwise.
+        if (!TextUtils.isEmpty(Constants.address)) tvLocationDesc.setText(Constants.address);
+    }
+
+    /**
+     * Stores a fix where the screens read it: SPUtils and Constants.
+     */
+    public static void saveLocation(AMapLocation aMapLocation) {
         SPUtils.getInstance().put("lat", (float) aMapLocation.getLatitude());
         SPUtils.getInstance().put("lng", (float) aMapLocation.getLongitude());
         SPUtils.getInstance().put("areacode", aMapLocation.getAdCode());
@@ -185,9 +195,6 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
         Constants.lng = aMapLocation.getLongitude();
         Constants.areaCode = aMapLocation.getAdCode();
         Constants.address = aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet();
-        // The label is only updated when the fix produced a non-empty address, which keeps the
-        // cached text in place otherwise.
-        if (!TextUtils.isEmpty(Constants.address)) tvLocationDesc.setText(Constants.address);
     }
 
     @Override
