@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.melrito.apistub.ApiStandIn;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,9 @@ public abstract class AppTest {
 
     protected static final ApiStandIn api = ApiStandIn.start();
 
-    static {
+    /** Robolectric makes the app before the test class is first used: this runs before that. */
+    @BeforeClass
+    public static void pointAppAtStandIn() {
         System.setProperty("melrito.api", api.baseUrl());
     }
 
