@@ -1,0 +1,111 @@
+package com.melrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.location.AMapLocation;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class BookBatteryTest extends AppTest {
+
+    /** The first test's app is made before AppTest sets melrito.api; set it before any test. */
+    @BeforeClass
+    public static void pointAppAtStandIn() {
+        System.setProperty("melrito.api", api.baseUrl());
+    }
+
+    @Test
+    public void bookedStationCountsDown() {
+        RecyclerView list = openBookPopup("13900040001");
+        View row = row(list, "西湖文化广场换电柜");
+        click(row.findViewById(R.id.tv_battery_book));
+
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker wheel = (NumberPicker) shadowOf(picker).getView();
+        assertEquals("01分", wheel.getDisplayedValues()[0]);
+        assertEquals("20分", wheel.getDisplayedValues()[wheel.getValue()]);
+        click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog booked = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("预约成功，电池BT-1001为您保留20分钟", texts(booked.findViewById(android.R.id.message)));
+        click(booked.getButton(AlertDialog.BUTTON_POSITIVE));
+
+        waitFor(() -> bookText(list).startsWith("已预约"));
+        String before = bookText(list);
+        assertTrue(before, before.matches("已预约 BT-1001 (20:00|19:\\d\\d)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(bookText(list).compareTo(before) < 0);
+    }
+
+    @Test
+    public void rowsShowDistanceAndRefuseEmptyStationAndMissingMap() {
+        RecyclerView list = openBookPopup("13900040002");
+        assertEquals("163.7m", texts(row(list, "武林门换电柜").findViewById(R.id.tv_distance)));
+        assertEquals("2.7km", texts(row(list, "黄龙体育中心换电柜").findViewById(R.id.tv_distance)));
+
+        View empty = row(list, "湖滨银泰换电柜");
+        assertEquals("可用电池：0", texts(empty.findViewById(R.id.tv_batteries_num)));
+        click(empty.findViewById(R.id.tv_battery_book));
+        assertEquals("该充电站没有可用电池~", toast());
+
+        click(empty.findViewById(R.id.iv_navigate));
+        assertEquals("没有安装高德地图", toast());
+    }
+
+    /** Home, signed in, after a fix near the stations; its book entry opens the popup's list. */
+    private static RecyclerView openBookPopup(String phone) {
+        signIn(phone);
+        MainActivity home = launch(MainActivity.class);
+        AMapLocation fix = new AMapLocation("");
+        fix.setLatitude(30.2712);
+        fix.setLongitude(120.1535);
+        fix.setAdCode("330103");
+        fix.setCity("杭州市");
+        fix.setDistrict("下城区");
+        fix.setStreet("中山北路");
+        home.onLocationChanged(fix);
+        click(home.findViewById(R.id.tv_book_battery));
+        RecyclerView list = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(R.id.recyclerView) != null) list = root.findViewById(R.id.recyclerView);
+        }
+        RecyclerView found = list;
+        waitFor(() -> layout(found).getChildCount() == 4);
+        return list;
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View row(RecyclerView list, String station) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (station.equals(texts(row.findViewById(R.id.tv_charging_station)))) return row;
+        }
+        throw new AssertionError("no row " + station);
+    }
+
+    private static String bookText(RecyclerView list) {
+        return texts(row(layout(list), "西湖文化广场换电柜").findViewById(R.id.tv_battery_book));
+    }
+}
