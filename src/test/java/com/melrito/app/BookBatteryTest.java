@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,12 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 public class BookBatteryTest extends AppTest {
-
-    /** The first test's app is made before AppTest sets melrito.api; set it before any test. */
-    @BeforeClass
-    public static void pointAppAtStandIn() {
-        System.setProperty("melrito.api", api.baseUrl());
-    }
 
     @Test
     public void bookedStationCountsDown() {

@@ -8,7 +8,6 @@ import android.view.WindowManagerGlobal;
 
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import okhttp3.FormBody;
@@ -16,12 +15,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class GivebackBatteryTest extends AppTest {
-
-    /** The first test's app is made before AppTest sets melrito.api; set it before any test. */
-    @BeforeClass
-    public static void pointAppAtStandIn() {
-        System.setProperty("melrito.api", api.baseUrl());
-    }
 
     @Test
     public void givebackShowsReturnStation() throws Exception {
