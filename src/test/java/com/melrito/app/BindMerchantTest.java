@@ -22,7 +22,6 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,12 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BindMerchantTest extends AppTest {
 
     private Activity step2;
-
-    /** The first test of a JVM makes App before AppTest sets "melrito.api": App must read it again. */
-    @Before
-    public void pointAtStandIn() {
-        RuntimeEnvironment.getApplication().onCreate();
-    }
 
     /** EventBus outlives the test: a step 2 left registered would answer the next test's scans. */
     @After

@@ -13,19 +13,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTest {
-
-    /** The first test of a JVM makes App before AppTest sets "melrito.api": App must read it again. */
-    @Before
-    public void pointAtStandIn() {
-        RuntimeEnvironment.getApplication().onCreate();
-    }
 
     @Test
     public void entriesOpenTheirScreens() {

@@ -20,19 +20,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 public class SignInTest extends AppTest {
-
-    /** The first test of a JVM makes App before AppTest sets "melrito.api": App must read it again. */
-    @Before
-    public void pointAtStandIn() {
-        RuntimeEnvironment.getApplication().onCreate();
-    }
 
     @Test
     public void rightCodeSavesTokenAndOpensHomeForBoundUser() throws Exception {

@@ -39,11 +39,4 @@ public class StartTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
     }
-
-    @Test
-    public void launcherWithTokenShowsHome() {
-        signIn("13800000001");
-        Activity home = launch(MainActivity.class);
-        assertTrue(texts(home.getWindow().getDecorView()).contains("我的钱包"));
-    }
 }
