@@ -1,0 +1,106 @@
+package com.melrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrito.app.ui.activity.OrdersActivity;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Job 10: the user's orders, ten a page. */
+public class OrdersTest extends AppTest {
+
+    /** AppTest points the app at the stand-in when first loaded, which must be before the first app starts. */
+    @BeforeClass
+    public static void standInFirst() {
+        api.baseUrl();
+    }
+
+    @Test
+    public void ordersShowTenAPageAndTheNextAtTheEnd() throws Exception {
+        signIn("13900020020");
+        for (int i = 0; i < 11; i++) order("101");
+        String paid = order("201");
+        api.paid(paid);
+        RecyclerView list = openOrders(10, 300);
+        assertEquals(paid + " 已支付 30天 99.00", row(list.getChildAt(0)));
+        assertTrue(row(list.getChildAt(1)).endsWith(" 未支付 100 9.90"));
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        layout(list, 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aShortPageIsTheLast() throws Exception {
+        signIn("13900020021");
+        for (int i = 0; i < 3; i++) order("101");
+        AtomicInteger asked = new AtomicInteger();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("order/pick")) asked.incrementAndGet();
+            return chain.proceed(chain.request());
+        }).build());
+        RecyclerView list = openOrders(3, 1920);
+        settle();
+        assertEquals(1, asked.get());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Waits for the first page, then lays the list out in the given height, which binds the rows that fit. */
+    private static RecyclerView openOrders(int rows, int height) {
+        OrdersActivity orders = launch(OrdersActivity.class);
+        assertEquals("我的订单", ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        layout(list, height);
+        return list;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void layout(View v, int height) {
+        v.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+    }
+
+    private static String row(View row) {
+        StringBuilder s = new StringBuilder();
+        for (int id : new int[]{R.id.tv_order_sn, R.id.tv_status, R.id.tv_goods_name, R.id.tv_goods_amount})
+            s.append(s.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+        return s.toString();
+    }
+
+    private static String order(String goodsId) throws Exception {
+        Request request = new Request.Builder().url(api.baseUrl() + "order/recharge").header("xl-api-key", Constants.TOKEN)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"goods_id\":\"" + goodsId + "\"}")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("data").getString("order_sn");
+        }
+    }
+}
