@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.apistub.ApiStandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Runs the app under Robolectric against the API stand-in, which the "melrito.api" setting points at.
@@ -47,6 +54,20 @@ public abstract class AppTest {
     protected static void signIn(String phone) {
         Constants.TOKEN = api.signIn(phone);
         SPUtils.getInstance().put("token", Constants.TOKEN);
+    }
+
+    /** A JSON call to the stand-in with the saved token, as the app makes it. */
+    protected static JSONObject post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(api.baseUrl() + path).header("xl-api-key", Constants.TOKEN)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** A new unpaid order of the goods; its order_sn. */
+    protected static String order(String goodsId) throws Exception {
+        return post("order/recharge", "{\"goods_id\":\"" + goodsId + "\"}").getJSONObject("data").getString("order_sn");
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

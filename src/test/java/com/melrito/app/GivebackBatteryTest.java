@@ -6,26 +6,14 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import com.google.gson.JsonParser;
-
 import org.junit.Test;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class GivebackBatteryTest extends AppTest {
 
     @Test
     public void givebackShowsReturnStation() throws Exception {
         signIn("13900040011");
-        Request order = new Request.Builder().url(api.baseUrl() + "order/recharge")
-                .header("xl-api-key", Constants.TOKEN)
-                .post(new FormBody.Builder().add("goods_id", "401").build()).build();
-        try (okhttp3.Response reply = new OkHttpClient().newCall(order).execute()) {
-            api.paid(JsonParser.parseString(reply.body().string())
-                    .getAsJsonObject().getAsJsonObject("data").get("order_sn").getAsString());
-        }
+        api.paid(order("401"));
         View popup = openGiveback();
         waitFor(() -> !texts(popup.findViewById(R.id.tv_charging_station)).isEmpty());
         assertEquals("武林门换电柜", texts(popup.findViewById(R.id.tv_charging_station)));

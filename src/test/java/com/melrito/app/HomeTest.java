@@ -5,13 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.JsonParser;
 import com.melrito.app.ui.activity.*;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,11 +61,7 @@ public class HomeTest extends AppTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> "0".equals(Constants.gold));
         for (String goods : new String[]{"102", "202", "301", "401", "601"}) {
-            String order = new OkHttpClient().newCall(new Request.Builder().url(api.baseUrl() + "order/recharge")
-                    .header("xl-api-key", Constants.TOKEN)
-                    .post(RequestBody.create(MediaType.parse("application/json"), "{\"goods_id\":\"" + goods + "\"}"))
-                    .build()).execute().body().string();
-            api.paid(JsonParser.parseString(order).getAsJsonObject().getAsJsonObject("data").get("order_sn").getAsString());
+            api.paid(order(goods));
         }
         Constants.buy_status = null;
 

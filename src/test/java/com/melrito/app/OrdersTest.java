@@ -13,28 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrito.app.ui.activity.OrdersActivity;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 10: the user's orders, ten a page. */
 public class OrdersTest extends AppTest {
-
-    /** AppTest points the app at the stand-in when first loaded, which must be before the first app starts. */
-    @BeforeClass
-    public static void standInFirst() {
-        api.baseUrl();
-    }
 
     @Test
     public void ordersShowTenAPageAndTheNextAtTheEnd() throws Exception {
@@ -94,13 +80,5 @@ public class OrdersTest extends AppTest {
         for (int id : new int[]{R.id.tv_order_sn, R.id.tv_status, R.id.tv_goods_name, R.id.tv_goods_amount})
             s.append(s.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
         return s.toString();
-    }
-
-    private static String order(String goodsId) throws Exception {
-        Request request = new Request.Builder().url(api.baseUrl() + "order/recharge").header("xl-api-key", Constants.TOKEN)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"goods_id\":\"" + goodsId + "\"}")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("data").getString("order_sn");
-        }
     }
 }

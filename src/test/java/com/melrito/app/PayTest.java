@@ -17,15 +17,7 @@ import com.melrito.app.ui.activity.RechargeInfoActivity;
 import com.melrito.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,12 +29,6 @@ import java.util.List;
 public class PayTest extends AppTest {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** AppTest points the app at the stand-in when first loaded, which must be before the first app starts. */
-    @BeforeClass
-    public static void standInFirst() {
-        api.baseUrl();
-    }
 
     /** Ends the pay screen's EventBus registration and the result screen's polling timer. */
     @After
@@ -125,14 +111,6 @@ public class PayTest extends AppTest {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static String order(String goodsId) throws Exception {
-        Request request = new Request.Builder().url(api.baseUrl() + "order/recharge").header("xl-api-key", Constants.TOKEN)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"goods_id\":\"" + goodsId + "\"}")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("data").getString("order_sn");
         }
     }
 }

@@ -15,11 +15,6 @@ import com.melrito.app.ui.activity.BindingMerchantActivity;
 import com.melrito.app.ui.activity.LoginActivity;
 import com.melrito.app.ui.activity.RegisterActivity;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.Test;
 
 import java.time.Duration;
@@ -29,10 +24,8 @@ public class SignInTest extends AppTest {
     @Test
     public void rightCodeSavesTokenAndOpensHomeForBoundUser() throws Exception {
         String phone = "13900010011";
-        new OkHttpClient().newCall(new Request.Builder().url(api.baseUrl() + "user/merchant-bind")
-                .header("xl-api-key", api.signIn(phone))
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"merchant_code\":\"M1001\"}"))
-                .build()).execute().close();
+        Constants.TOKEN = api.signIn(phone);
+        post("user/merchant-bind", "{\"merchant_code\":\"M1001\"}");
         Constants.TOKEN = "";
         LoginActivity login = launch(LoginActivity.class);
         TextView getCode = login.findViewById(R.id.tv_get_code);

@@ -23,15 +23,8 @@ import com.melrito.app.ui.activity.WalletActivity;
 import com.melrito.app.ui.fragment.*;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,12 +33,6 @@ import java.util.List;
 
 /** Jobs 6 and 7: the wallet from home and its six recharge pages. */
 public class WalletTest extends AppTest {
-
-    /** AppTest points the app at the stand-in when first loaded, which must be before the first app starts. */
-    @BeforeClass
-    public static void standInFirst() {
-        api.baseUrl();
-    }
 
     @Test
     public void walletShowsBalancesWithPagersInStep() throws Exception {
@@ -226,15 +213,4 @@ public class WalletTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String order(String goodsId) throws Exception {
-        return post("order/recharge", "{\"goods_id\":\"" + goodsId + "\"}").getJSONObject("data").getString("order_sn");
-    }
-
-    private static JSONObject post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(api.baseUrl() + path).header("xl-api-key", Constants.TOKEN)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
 }
