@@ -82,9 +82,10 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
     protected void onResume() {
         super.onResume();
         mData.clear();
-        // The page counter must be reset together with the clear. Otherwise the next load-more
-        // would ask for a page past the first.
+        // The page counter and load-more must be reset together with the clear. Otherwise the
+        // next load-more would ask for a page past the first, or never come after a last page.
         page = 1;
+        mAdapter.setEnableLoadMore(true);
         loadData(1);
     }
 
