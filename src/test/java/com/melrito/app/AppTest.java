@@ -1,5 +1,7 @@
 package com.melrito.app;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.apistub.ApiStandIn;
 
@@ -74,16 +79,73 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** Starts the activity that the given one asked for, as the system would. */
+    /** Starts the activity that the given one asks for, as the system would. */
     protected static Activity next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) fail("no activity started");
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static MainActivity home(String phone) {
+        signIn(phone);
+        return launch(MainActivity.class);
+    }
+
+    /** Taps home's entry; returns the screen it opens. */
+    protected static Activity tap(Activity home, int entry) {
+        click(home.findViewById(entry));
+        return next(home);
+    }
+
+    protected static Activity open(String phone, int entry) {
+        return tap(home(phone), entry);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText() + "";
+    }
+
+    /** Shows the list's end on a phone-sized screen, runs what that posts; returns the rows. */
+    protected static int rows(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        waitFor(() -> true);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The first view in the tree showing exactly this text. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText() + "")) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A location fix as AMap would deliver it. */
+    protected static AMapLocation fix(double lat, double lng, String adCode, String street) {
+        AMapLocation fix = new AMapLocation("");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAdCode(adCode);
+        fix.setCity("杭州市");
+        fix.setDistrict("上城区");
+        fix.setStreet(street);
+        return fix;
+    }
+
+    /** Lays the view out on a phone-sized screen. */
+    protected static <V extends View> V layout(V view) {
+        view.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
     }
 
     /** Idles the main looper, where the HTTP answers arrive, until the condition holds. */

@@ -11,7 +11,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
-public class BatteryTest extends HomeEntryTest {
+public class BatteryTest extends AppTest {
 
     @Test
     public void showsTheBatteryWithItsPicture() throws Exception {

@@ -12,8 +12,6 @@ import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocation;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,14 +63,7 @@ public class BookBatteryTest extends AppTest {
     private static RecyclerView openBookPopup(String phone) {
         signIn(phone);
         MainActivity home = launch(MainActivity.class);
-        AMapLocation fix = new AMapLocation("");
-        fix.setLatitude(30.2712);
-        fix.setLongitude(120.1535);
-        fix.setAdCode("330103");
-        fix.setCity("杭州市");
-        fix.setDistrict("下城区");
-        fix.setStreet("中山北路");
-        home.onLocationChanged(fix);
+        home.onLocationChanged(fix(30.2712, 120.1535, "330103", "中山北路"));
         click(home.findViewById(R.id.tv_book_battery));
         RecyclerView list = null;
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -80,13 +71,6 @@ public class BookBatteryTest extends AppTest {
         }
         RecyclerView found = list;
         waitFor(() -> layout(found).getChildCount() == 4);
-        return list;
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         return list;
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class FeedbackTest extends HomeEntryTest {
+public class FeedbackTest extends AppTest {
 
     @Test
     public void sendsFeedbackFromTheList() {

@@ -3,7 +3,6 @@ package com.melrito.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.app.ui.activity.*;
 
@@ -34,24 +33,17 @@ public class HomeTest extends AppTest {
     public void fixIsStoredWhereScreensReadIt() {
         signIn("13900010002");
         MainActivity home = launch(MainActivity.class);
-        AMapLocation fix = new AMapLocation("");
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
-        fix.setAdCode("330103");
-        fix.setCity("杭州市");
-        fix.setDistrict("下城区");
-        fix.setStreet("中山北路");
-        home.onLocationChanged(fix);
+        home.onLocationChanged(fix(30.27, 120.15, "330103", "中山北路"));
 
         SPUtils sp = SPUtils.getInstance();
         assertEquals(30.27f, sp.getFloat("lat"), 0);
         assertEquals(120.15f, sp.getFloat("lng"), 0);
         assertEquals("330103", sp.getString("areacode"));
-        assertEquals("杭州市下城区中山北路", sp.getString("address"));
+        assertEquals("杭州市上城区中山北路", sp.getString("address"));
         assertEquals(30.27, Constants.lat, 0);
         assertEquals(120.15, Constants.lng, 0);
         assertEquals("330103", Constants.areaCode);
-        assertEquals("杭州市下城区中山北路", Constants.address);
+        assertEquals("杭州市上城区中山北路", Constants.address);
     }
 
     @Test

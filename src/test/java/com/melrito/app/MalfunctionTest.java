@@ -11,9 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.app.ui.activity.ReportMalfunctionActivity;
 
@@ -22,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MalfunctionTest extends HomeEntryTest {
+public class MalfunctionTest extends AppTest {
 
     @Test
     public void listShowsThreeTabsAndAsksForTickets() {
@@ -72,16 +69,5 @@ public class MalfunctionTest extends HomeEntryTest {
         waitForToast("token失效，请重新登录");
         assertTrue(screen.findViewById(R.id.tv_submit).isClickable());
         assertFalse(screen.isFinishing());
-    }
-
-    private static AMapLocation fix(double lat, double lng, String adCode, String street) {
-        AMapLocation fix = new AMapLocation("");
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAdCode(adCode);
-        fix.setCity("杭州市");
-        fix.setDistrict("上城区");
-        fix.setStreet(street);
-        return fix;
     }
 }

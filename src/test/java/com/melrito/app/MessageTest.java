@@ -11,7 +11,7 @@ import com.melrito.app.ui.activity.MessageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MessageTest extends HomeEntryTest {
+public class MessageTest extends AppTest {
 
     @Test
     public void noticesRefreshAndShowInDialog() {

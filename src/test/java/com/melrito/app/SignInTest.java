@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class SignInTest extends AppTest {
 
         ((EditText) login.findViewById(R.id.et_code)).setText(api.lastCode(phone));
         click(login.findViewById(R.id.tv_login));
-        assertEquals(MainActivity.class, nextOf(login).getClass());
+        assertEquals(MainActivity.class, next(login).getClass());
         assertFalse(Constants.TOKEN.isEmpty());
         assertEquals(Constants.TOKEN, SPUtils.getInstance().getString("token"));
         assertTrue(SPUtils.getInstance().getBoolean("isbind_merchant"));
@@ -67,7 +66,7 @@ public class SignInTest extends AppTest {
 
         etCode.setText(api.lastCode(phone));
         click(login.findViewById(R.id.tv_login));
-        assertEquals(BindingMerchantActivity.class, nextOf(login).getClass());
+        assertEquals(BindingMerchantActivity.class, next(login).getClass());
         assertFalse(SPUtils.getInstance().getBoolean("isbind_merchant", true));
     }
 
@@ -82,8 +81,4 @@ public class SignInTest extends AppTest {
     }
 
     /** Waits for the screen that the answers from the server make the activity start. */
-    private static Activity nextOf(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
-    }
 }

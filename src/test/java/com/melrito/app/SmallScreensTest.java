@@ -13,7 +13,7 @@ import com.melrito.app.ui.activity.ChangeRecordActivity;
 
 import org.junit.Test;
 
-public class SmallScreensTest extends HomeEntryTest {
+public class SmallScreensTest extends AppTest {
 
     @Test
     public void smallScreensShowTitleAndCloseOnBack() {

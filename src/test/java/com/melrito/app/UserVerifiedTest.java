@@ -34,7 +34,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-public class UserVerifiedTest extends HomeEntryTest {
+public class UserVerifiedTest extends AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -176,11 +175,6 @@ public class WalletTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
         return list;
-    }
-
-    private static void layout(View v) {
-        v.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     private static int color(View v) {
