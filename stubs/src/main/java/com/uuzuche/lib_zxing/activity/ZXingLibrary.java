@@ -5,14 +5,12 @@ package com.uuzuche.lib_zxing.activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/** Records the screen size that CaptureFragment uses to size its scan area. */
+/** Records the screen width that CaptureFragment uses to size its scan area. */
 public class ZXingLibrary {
     static int screenWidth;
-    static int screenHeight;
 
     public static void initDisplayOpinion(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
     }
 }
