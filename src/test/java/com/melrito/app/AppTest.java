@@ -151,15 +151,22 @@ public abstract class AppTest {
     /** Idles the main looper, where the HTTP answers arrive, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(1);
             if (condition.getAsBoolean()) return;
+        }
+        fail("timed out");
+    }
+
+    /** Idles the main looper the given number of times, 20 ms apart. */
+    protected static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out");
     }
 
     protected static void click(View view) {

@@ -2,9 +2,7 @@ package com.melrito.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
@@ -31,7 +29,7 @@ public class OrdersTest extends AppTest {
         RecyclerView list = openOrders(10, 300);
         assertEquals(paid + " 已支付 30天 99.00", row(list.getChildAt(0)));
         assertTrue(row(list.getChildAt(1)).endsWith(" 未支付 100 9.90"));
-        settle();
+        settle(25);
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollToPosition(9);
         layout(list, 300);
@@ -48,7 +46,7 @@ public class OrdersTest extends AppTest {
             return chain.proceed(chain.request());
         }).build());
         RecyclerView list = openOrders(3, 1920);
-        settle();
+        settle(25);
         assertEquals(1, asked.get());
         assertEquals(3, list.getAdapter().getItemCount());
     }
@@ -61,13 +59,6 @@ public class OrdersTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         layout(list, height);
         return list;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void layout(View v, int height) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class PayTest extends AppTest {
         String sn = order("101");
         Activity result = start(PayResultActivity.class, new Intent().putExtra("orderSn", sn));
         TextView info = result.findViewById(R.id.tvInfo);
-        for (int i = 0; i < 50; i++) idle();
+        settle(50);
         assertEquals("正在查询支付结果", info.getText().toString());
         api.paid(sn);
         waitFor(() -> "支付成功".equals(info.getText().toString()));
@@ -96,21 +95,12 @@ public class PayTest extends AppTest {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         start(WXPayEntryActivity.class, new Intent()).onResp(resp);
-        idle();
+        settle(1);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
