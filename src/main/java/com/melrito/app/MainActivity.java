@@ -1,5 +1,6 @@
 package com.melrito.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.melrito.app.base.BaseActivity;
 import com.melrito.app.ui.activity.BatteryActivity;
+import com.melrito.app.ui.activity.BindingMerchantActivity3;
 import com.melrito.app.ui.activity.ChangeRecordActivity;
 import com.melrito.app.ui.activity.DistributionActivity;
 import com.melrito.app.ui.activity.FeedbackListActivity;
@@ -20,11 +22,13 @@ import com.melrito.app.ui.activity.LoginActivity;
 import com.melrito.app.ui.activity.MalfunctionActivity;
 import com.melrito.app.ui.activity.MessageActivity;
 import com.melrito.app.ui.activity.ReferralCodeActivity;
+import com.melrito.app.ui.activity.RegisterActivity;
 import com.melrito.app.ui.activity.ReportMalfunctionActivity;
 import com.melrito.app.ui.activity.UserVerifiedActivity;
 import com.melrito.app.ui.activity.WalletActivity;
 import com.melrito.app.ui.widget.BatteryBookPopup;
 import com.melrito.app.ui.widget.GivebackBatteryPopup;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 /**
  * 首页: one entry for each screen; without a saved token it opens login instead.
@@ -53,7 +57,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         mLocationOption.setInterval(60 * 1000);
         mLocationOption.setOnceLocationLatest(true);
         mlocationClient.setLocationOption(mLocationOption);
-        mlocationClient.startLocation();
+        RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(granted -> {
+                    if (granted) {
+                        mlocationClient.startLocation();
+                    }
+                });
     }
 
     /**
@@ -67,7 +76,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
     @OnClick({R.id.tv_wallet, R.id.tv_battery, R.id.tv_message, R.id.tv_malfunction, R.id.tv_report_malfunction,
             R.id.tv_feedback, R.id.tv_user_verified, R.id.tv_change_record, R.id.tv_distribution,
-            R.id.tv_referral_code, R.id.tv_book_battery, R.id.tv_giveback_battery})
+            R.id.tv_referral_code, R.id.tv_book_battery, R.id.tv_giveback_battery, R.id.tv_register,
+            R.id.tv_bind_merchant3})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_wallet:
@@ -106,12 +116,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             case R.id.tv_giveback_battery:
                 GivebackBatteryPopup.create(this).apply().showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 break;
+            case R.id.tv_register:
+                startActivity(new Intent(this, RegisterActivity.class));
+                break;
+            case R.id.tv_bind_merchant3:
+                startActivity(new Intent(this, BindingMerchantActivity3.class));
+                break;
         }
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        ReportMalfunctionActivity.saveLocation(aMapLocation);
+        if (aMapLocation.getErrorCode() == 0) {
+            ReportMalfunctionActivity.saveLocation(aMapLocation);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.melrito.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.app.ui.activity.*;
 
@@ -18,11 +19,11 @@ public class HomeTest extends AppTest {
         MainActivity home = launch(MainActivity.class);
         int[] entries = {R.id.tv_wallet, R.id.tv_battery, R.id.tv_message, R.id.tv_malfunction,
                 R.id.tv_report_malfunction, R.id.tv_feedback, R.id.tv_user_verified, R.id.tv_change_record,
-                R.id.tv_distribution, R.id.tv_referral_code};
+                R.id.tv_distribution, R.id.tv_referral_code, R.id.tv_register, R.id.tv_bind_merchant3};
         Class<?>[] screens = {WalletActivity.class, BatteryActivity.class, MessageActivity.class,
                 MalfunctionActivity.class, ReportMalfunctionActivity.class, FeedbackListActivity.class,
                 UserVerifiedActivity.class, ChangeRecordActivity.class, DistributionActivity.class,
-                ReferralCodeActivity.class};
+                ReferralCodeActivity.class, RegisterActivity.class, BindingMerchantActivity3.class};
         for (int i = 0; i < entries.length; i++) {
             click(home.findViewById(entries[i]));
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -30,10 +31,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void fixIsStoredWhereScreensReadIt() {
+    public void goodFixIsStoredWhereScreensReadItAndAFailedFixIsNot() {
         signIn("13900010002");
         MainActivity home = launch(MainActivity.class);
         home.onLocationChanged(fix(30.27, 120.15, "330103", "中山北路"));
+        AMapLocation failed = fix(0, 0, "", "");
+        failed.setErrorCode(12);
+        home.onLocationChanged(failed);
 
         SPUtils sp = SPUtils.getInstance();
         assertEquals(30.27f, sp.getFloat("lat"), 0);
