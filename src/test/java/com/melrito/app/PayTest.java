@@ -40,7 +40,7 @@ public class PayTest extends AppTest {
         signIn("13900020010");
         String sn = order("101");
         RechargeInfoActivity pay = payScreen(sn);
-        assertEquals("充值\n￥9.9\n金币\n" + sn + "\n充值", texts(pay.getWindow().getDecorView()));
+        assertEquals("充值\n￥9.9\n金币\n" + sn + "\n微信支付\n支付宝支付\n充值", texts(pay.getWindow().getDecorView()));
         click(pay.findViewById(R.id.iv_wx_check));
 
         weChatAnswers(0);
