@@ -412,13 +412,7 @@ public final class ApiStandIn {
         Station s = seed.stations.stream().min(Comparator.comparingDouble(
                 x -> metres(seed.battery.lat, seed.battery.lng, x.lat, x.lng))).orElse(null);
         if (s == null) return fail("附近没有可归还的充电站");
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("device_code", s.device_code);
-        d.put("nickname", s.name);
-        d.put("address", s.address);
-        d.put("lat", String.valueOf(s.lat));
-        d.put("lng", String.valueOf(s.lng));
-        return ok("ok", d);
+        return ok("ok", stationJson(s, "nickname"));
     }
 
     private Reply stationsNear(User u, Req r) {
@@ -433,12 +427,7 @@ public final class ApiStandIn {
         for (Station s : sorted) {
             double m = metres(lat, lng, s.lat, s.lng);
             if (m > range) continue;
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("device_code", s.device_code);
-            d.put("name", s.name);
-            d.put("address", s.address);
-            d.put("lat", String.valueOf(s.lat));
-            d.put("lng", String.valueOf(s.lng));
+            Map<String, Object> d = stationJson(s, "name");
             d.put("status", s.status);
             d.put("batteries", freeBatteries(s, now).size());
             Booking b = liveBooking(u.phone, now);
@@ -496,6 +485,17 @@ public final class ApiStandIn {
         d.put("goods_name", g.goods_name);
         d.put("actual_price", g.actual_price);
         d.put("market_price", g.market_price);
+        return d;
+    }
+
+    /** A station as both station answers give it; they name the station under different keys. */
+    private static Map<String, Object> stationJson(Station s, String nameKey) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("device_code", s.device_code);
+        d.put(nameKey, s.name);
+        d.put("address", s.address);
+        d.put("lat", String.valueOf(s.lat));
+        d.put("lng", String.valueOf(s.lng));
         return d;
     }
 
