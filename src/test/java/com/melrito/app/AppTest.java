@@ -5,6 +5,7 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,10 +22,12 @@ import com.melrito.apistub.ApiStandIn;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,15 @@ public abstract class AppTest {
     @BeforeClass
     public static void pointAppAtStandIn() {
         System.setProperty("melrito.api", api.baseUrl());
+    }
+
+    /**
+     * Location is allowed, as on a phone where the user allowed it once: home then starts AMap
+     * without leaving a permission request among the started activities that the tests read.
+     */
+    @Before
+    public void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** utilcode keeps its SharedPreferences across tests: the next test's app starts signed out. */
