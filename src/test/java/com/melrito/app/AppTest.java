@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -119,7 +120,20 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText() + "";
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText() + "";
+    }
+
+    /** The newest window holding the view, such as a popup's. */
+    protected static View window(int id) {
+        View found = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(id) != null) found = root;
+        }
+        return found;
     }
 
     /** Shows the list's end on a phone-sized screen, runs what that posts; returns the rows. */
@@ -155,8 +169,13 @@ public abstract class AppTest {
 
     /** Lays the view out on a phone-sized screen. */
     protected static <V extends View> V layout(V view) {
-        view.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        return layout(view, 1920);
+    }
+
+    /** Lays the view out a phone's width wide and the given height high. */
+    protected static <V extends View> V layout(V view, int height) {
+        view.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(height, EXACTLY));
+        view.layout(0, 0, 1080, height);
         return view;
     }
 

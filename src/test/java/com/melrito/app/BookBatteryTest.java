@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,12 +64,8 @@ public class BookBatteryTest extends AppTest {
         MainActivity home = launch(MainActivity.class);
         home.onLocationChanged(fix(30.2712, 120.1535, "330103", "中山北路"));
         click(home.findViewById(R.id.tv_book_battery));
-        RecyclerView list = null;
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.findViewById(R.id.recyclerView) != null) list = root.findViewById(R.id.recyclerView);
-        }
-        RecyclerView found = list;
-        waitFor(() -> layout(found).getChildCount() == 4);
+        RecyclerView list = window(R.id.recyclerView).findViewById(R.id.recyclerView);
+        waitFor(() -> layout(list).getChildCount() == 4);
         return list;
     }
 

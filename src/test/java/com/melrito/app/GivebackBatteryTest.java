@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import org.junit.Test;
 
@@ -32,10 +31,6 @@ public class GivebackBatteryTest extends AppTest {
     private static View openGiveback() {
         MainActivity home = launch(MainActivity.class);
         home.findViewById(R.id.tv_giveback_battery).performClick();
-        View popup = null;
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.findViewById(R.id.tv_address) != null) popup = root.findViewById(R.id.tv_address).getRootView();
-        }
-        return popup;
+        return window(R.id.tv_address);
     }
 }

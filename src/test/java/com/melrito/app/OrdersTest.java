@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,16 +53,11 @@ public class OrdersTest extends AppTest {
     /** Waits for the first page, then lays the list out in the given height, which binds the rows that fit. */
     private static RecyclerView openOrders(int rows, int height) {
         OrdersActivity orders = launch(OrdersActivity.class);
-        assertEquals("我的订单", ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("我的订单", text(orders, R.id.tv_title));
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         layout(list, height);
         return list;
-    }
-
-    private static void layout(View v, int height) {
-        v.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, height);
     }
 
     private static String row(View row) {
