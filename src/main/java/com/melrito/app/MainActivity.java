@@ -127,9 +127,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation.getErrorCode() == 0) {
-            ReportMalfunctionActivity.saveLocation(aMapLocation);
-        }
+        ReportMalfunctionActivity.saveLocation(aMapLocation);
     }
 
     @Override

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.apistub.ApiStandIn;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,13 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Runs the app under Robolectric against the API stand-in, which the "melrito.api" setting points at.
@@ -81,6 +86,21 @@ public abstract class AppTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }
+    }
+
+    /**
+     * For the rest of the test, each answer to a path ending so is what the function makes of its
+     * body; where that is null, the call fails as on a network drop. The app's next start resets it.
+     */
+    protected static void change(String path, UnaryOperator<String> body) {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith(path)) return answer;
+            MediaType type = answer.body().contentType();
+            String changed = body.apply(answer.body().string());
+            if (changed == null) throw new IOException("network dropped");
+            return answer.newBuilder().body(ResponseBody.create(type, changed)).build();
+        }).build());
     }
 
     /** A new unpaid order of the goods; its order_sn. */
@@ -186,6 +206,13 @@ public abstract class AppTest {
             if (condition.getAsBoolean()) return;
         }
         fail("timed out");
+    }
+
+    /** Idles the main looper until no call waits for its answer, then runs what the answers posted. */
+    protected static void waitForAnswers() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        settle(5);
     }
 
     /** Idles the main looper the given number of times, 20 ms apart. */

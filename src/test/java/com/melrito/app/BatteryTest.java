@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import org.junit.Test;
 
 public class BatteryTest extends AppTest {
@@ -24,13 +22,18 @@ public class BatteryTest extends AppTest {
         assertEquals("西湖电单车服务站", text(screen, R.id.tv_merchant));
         ImageView picture = screen.findViewById(R.id.iv_battery_percent);
         assertEquals(R.mipmap.battery_85, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        change("battery/my-battery", body -> body.replace("\"76\"", "\"42\""));
+        Activity low = tap(home, R.id.tv_battery);
+        waitFor(() -> text(low, R.id.tv_electricity_value).equals("42"));
+        picture = low.findViewById(R.id.iv_battery_percent);
+        assertEquals(R.mipmap.battery_40, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void withoutABatteryTheScreenStaysBlank() {
         Activity screen = open("13900035001", R.id.tv_battery);
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        waitFor(() -> true);
+        waitForAnswers();
         assertEquals("", text(screen, R.id.tv_battery_code));
         ImageView picture = screen.findViewById(R.id.iv_battery_percent);
         assertEquals(R.mipmap.battery_gray, shadowOf(picture.getDrawable()).getCreatedFromResId());

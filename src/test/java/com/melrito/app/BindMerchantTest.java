@@ -74,6 +74,16 @@ public class BindMerchantTest extends AppTest {
     }
 
     @Test
+    public void aBindLostOnTheNetworkSaysSoAndOffersTheRetry() {
+        signIn("13900010024");
+        step2 = launch(BindingMerchantActivity2.class);
+        change("user/merchant-bind", body -> null);
+        scan("M1001");
+        assertEquals("接口请求失败,请稍后再试!", toast());
+        assertEquals(View.VISIBLE, step2.findViewById(R.id.tvInfo).getVisibility());
+    }
+
+    @Test
     public void scannerClosedWithoutResultOffersLibraryScanner() {
         signIn("13900010023");
         step2 = launch(BindingMerchantActivity2.class);

@@ -41,9 +41,11 @@ public class FeedbackTest extends AppTest {
         RecyclerView list = controller.get().findViewById(R.id.rvFeedBackList);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         waitFor(() -> rows(list) == 12);
+        layout(list, 300);   // a short screen: the last rows are off it
 
         send(tap(controller.get(), R.id.tvPage), "第13条");
         controller.pause().stop().restart().resume();
+        list.scrollBy(0, 3000);   // to them, before the reload answers
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         waitFor(() -> rows(list) == 13);
         assertTrue(texts(list).contains("第13条"));

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 import com.melrito.app.ui.activity.ReportMalfunctionActivity;
 
@@ -42,6 +43,9 @@ public class MalfunctionTest extends AppTest {
         ReportMalfunctionActivity screen = (ReportMalfunctionActivity) tap(home, R.id.tv_report_malfunction);
         assertEquals("杭州市上城区延安路", text(screen, R.id.tv_location_desc));
         screen.onLocationChanged(fix(30.2741, 120.1551, "330103", "中山北路"));
+        AMapLocation failed = fix(0, 0, "", "");
+        failed.setErrorCode(12);
+        screen.onLocationChanged(failed);
         assertEquals("杭州市上城区中山北路", text(screen, R.id.tv_location_desc));
         assertEquals("杭州市上城区中山北路", SPUtils.getInstance().getString("address"));
 

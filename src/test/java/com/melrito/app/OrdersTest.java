@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrito.app.ui.activity.OrdersActivity;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import org.junit.Test;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 10: the user's orders, ten a page. */
@@ -40,14 +39,32 @@ public class OrdersTest extends AppTest {
         signIn("13900020021");
         for (int i = 0; i < 3; i++) order("101");
         AtomicInteger asked = new AtomicInteger();
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("order/pick")) asked.incrementAndGet();
-            return chain.proceed(chain.request());
-        }).build());
+        change("order/pick", body -> {
+            asked.incrementAndGet();
+            return body;
+        });
         RecyclerView list = openOrders(3, 1920);
         settle(25);
         assertEquals(1, asked.get());
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        signIn("13900020022");
+        for (int i = 0; i < 12; i++) order("101");
+        RecyclerView list = openOrders(10, 300);
+        AtomicBoolean dropped = new AtomicBoolean();
+        change("order/pick", body -> dropped.getAndSet(true) ? body : null);
+        list.scrollToPosition(9);
+        layout(list, 300);
+        waitForAnswers();
+        assertEquals(10, list.getAdapter().getItemCount());
+        for (int position : new int[]{0, 4, 9}) {   // up and down again, past the rows kept for reuse
+            list.scrollToPosition(position);
+            layout(list, 300);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     /** Waits for the first page, then lays the list out in the given height, which binds the rows that fit. */

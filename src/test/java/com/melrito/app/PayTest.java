@@ -65,7 +65,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void payResultKeepsPollingUntilTheOrderIsPaid() throws Exception {
+    public void payResultPollsUntilTheOrderIsPaidThenStops() throws Exception {
         signIn("13900020012");
         String sn = order("101");
         Activity result = start(PayResultActivity.class, new Intent().putExtra("orderSn", sn));
@@ -75,6 +75,9 @@ public class PayTest extends AppTest {
         api.paid(sn);
         waitFor(() -> "支付成功".equals(info.getText().toString()));
         assertEquals(View.VISIBLE, result.findViewById(R.id.ivStatus).getVisibility());
+        change("order/get-pay-result", body -> null);
+        settle(50);
+        assertFalse(result.isFinishing());
     }
 
     @Test

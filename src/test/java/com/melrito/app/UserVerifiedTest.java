@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class UserVerifiedTest extends AppTest {
     }
 
     @Test
-    public void eachCheckItsToastThenAFailedUpload() throws Exception {
+    public void eachCheckItsToastThenARefusedAndAFailedUpload() throws Exception {
         signIn("13900031001");
         UserVerifiedActivity screen = launch(UserVerifiedActivity.class);
         submitShows(screen, "请输入姓名");
@@ -65,10 +66,16 @@ public class UserVerifiedTest extends AppTest {
         type(screen, R.id.et_id_card, "11010519491231002X");
         submitShows(screen, "请上传身份证正面照片");
         pick(screen, R.id.iv_idcard_front, "相册中选");
+        pick(screen, R.id.iv_idcard_front, "相册中选", null);   // a pick without a file keeps the photo before it
         submitShows(screen, "请上传身份证反面照片");
         pick(screen, R.id.iv_idcard_back, "相册中选");
         submitShows(screen, "请上传手持身份证照片");
         pick(screen, R.id.iv_idcard_hand, "相册中选");
+
+        for (File photo : tmp.getRoot().listFiles()) new FileOutputStream(photo).close();   // emptied: the server refuses
+        click(screen.findViewById(R.id.tv_submit));
+        waitForToast("请选择图片");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         for (File photo : tmp.getRoot().listFiles()) photo.delete();   // the pictures are gone before the upload
         click(screen.findViewById(R.id.tv_submit));
@@ -98,22 +105,28 @@ public class UserVerifiedTest extends AppTest {
 
     /** Picks a new picture through the menu and the picker's result; returns the picker started. */
     private String pick(Activity screen, int view, String item) throws Exception {
+        File png = tmp.newFile();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        String picker = pick(screen, view, item, png.getPath());
+        ImageView image = screen.findViewById(view);
+        waitFor(() -> image.getDrawable() != null
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_placeholder);
+        return picker;
+    }
+
+    /** The menu's item, then the picker's answer: one picture with this compressed path. */
+    private static String pick(Activity screen, int view, String item, String compressPath) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Thread.sleep(800);   // the picker ignores an open within 800 ms of the last
         click(screen.findViewById(view));
         click((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).getParent());
         Intent picker = shadowOf(screen).getNextStartedActivity();
-        File png = tmp.newFile();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
         LocalMedia media = new LocalMedia();
-        media.setCompressPath(png.getPath());
+        media.setCompressPath(compressPath);
         List<LocalMedia> result = new ArrayList<>();
         result.add(media);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
-        ImageView image = screen.findViewById(view);
-        waitFor(() -> image.getDrawable() != null
-                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_placeholder);
         return picker.getComponent().getClassName();
     }
 }

@@ -114,9 +114,9 @@ public class BatteryActivity extends BaseActivity {
     * 根据电量百分比显示对应图片
     * */
     private void showImgByPercent(int percent) {
-        // Only the exact values listed get their own image. Any other value, including 42 or
-        // anything above 55, falls to the default battery_85 image.
-        switch (percent) {
+        // The percentage is taken down to its step of 5, so 42 shows battery_40 and 25 to 29 share
+        // battery_20; 60 and above fall to the default battery_85 image.
+        switch (percent / 5 * 5) {
             case 0:
                 Drawable image0 = ContextCompat.getDrawable(this, R.mipmap.battery_gray);
                 ivBatteryPercent.setImageDrawable(image0);
@@ -133,6 +133,7 @@ public class BatteryActivity extends BaseActivity {
                 Drawable image15 = ContextCompat.getDrawable(this, R.mipmap.battery_15);
                 ivBatteryPercent.setImageDrawable(image15);
                 break;
+            case 25:
             case 20:
                 Drawable image20 = ContextCompat.getDrawable(this, R.mipmap.battery_20);
                 ivBatteryPercent.setImageDrawable(image20);

@@ -120,10 +120,11 @@ public class BindingMerchantActivity2 extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A network failure only closes the dialog; the user stays on this screen
-                        // with no message.
+                        // A network failure says so and shows tvInfo, so the user can scan again.
                         mDialog.dismiss();
                         Log.d("merchantBindApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
+                        tvInfo.setVisibility(View.VISIBLE);
                     }
 
                     @Override

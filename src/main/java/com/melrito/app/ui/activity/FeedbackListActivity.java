@@ -82,6 +82,7 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
     protected void onResume() {
         super.onResume();
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         // The page counter and load-more must be reset together with the clear. Otherwise the
         // next load-more would ask for a page past the first, or never come after a last page.
         page = 1;
@@ -91,8 +92,8 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not rolled back on error, so a failed
-        // page is skipped on the next scroll.
+        // The page is advanced before the request and rolled back when it fails, so the next
+        // scroll asks for the failed page again.
         page++;
         loadData(page);
     }
@@ -114,6 +115,7 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
                         // loadMoreComplete runs on both outcomes so the footer never stays stuck
                         // in its loading state.
                         mAdapter.loadMoreComplete();
+                        FeedbackListActivity.this.page = page - 1;
                         Log.d("orderPickApi", "onError");
                     }
                     @Override

@@ -94,21 +94,22 @@ public class OrdersActivity extends BaseActivity implements BaseQuickAdapter.Req
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         adapter.loadMoreComplete();
+                        page = mPage - 1;
                         Log.d("orderPickApi", "onError");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         // loadMoreComplete runs on error too, so the adapter can ask for the same
-                        // page again. page has already been incremented, though, so a failed page
-                        // is skipped on the next scroll.
+                        // page again. page has already been incremented, so a failed page rolls
+                        // it back and the next scroll asks for that page again.
                         adapter.loadMoreComplete();
                         mDialog.dismiss();
                         Log.d("orderPickApi", response);
                         Gson gsons = new Gson();
                         OrderPickResponse orderPickResponse = gsons.fromJson(response, OrderPickResponse.class);
-                        // Non-zero errorCode shows the server message as a toast and adds nothing
-                        // to the list.
+                        // Non-zero errorCode shows the server message as a toast, adds nothing to
+                        // the list and rolls page back.
                         if (orderPickResponse.getErrorCode() == 0) {
                             // Pages are appended, so page must advance by exactly one per
                             // successful request or rows repeat or go missing.
@@ -121,6 +122,7 @@ public class OrdersActivity extends BaseActivity implements BaseQuickAdapter.Req
                                 adapter.setEnableLoadMore(false);
                             }
                         } else {
+                            page = mPage - 1;
                             ToastUtils.showShort(orderPickResponse.getMessage());
                         }
 

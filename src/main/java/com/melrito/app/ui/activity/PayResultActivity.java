@@ -71,7 +71,10 @@ public class PayResultActivity extends BaseActivity {
     }
 
     private void success() {
-        // Success does not stop the timer, so polling keeps running until onDestroy.
+        // Success stops the polling: the order is paid and nothing more is to be asked.
+        if (null != mTimer) {
+            mTimer.cancel();
+        }
         mDialog.dismiss();
         ivStatus.setVisibility(View.VISIBLE);
         tvInfo.setText("支付成功");
@@ -119,8 +122,7 @@ public class PayResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The timer and its task are cancelled only here, so polling lasts for the activity's
-        // whole lifetime.
+        // The timer and its task are cancelled here too, so polling never outlasts the activity.
         super.onDestroy();
         // 关闭定时器
         if (null != mTimer) {

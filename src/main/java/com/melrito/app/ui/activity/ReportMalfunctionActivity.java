@@ -163,12 +163,13 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
                                         .show();
                             } else {
                                 // Any nonzero errorCode shows the server's message; a JSON body
-                                // without "message" falls into the catch block and shows nothing.
+                                // without "message" falls into the catch block.
                                 String message = obj.getString("message");
                                 ToastUtils.showShort(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("提交失败,请稍后再试");
                         }
                     }
                 });
@@ -183,9 +184,11 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
     }
 
     /**
-     * Stores a fix where the screens read it: SPUtils and Constants.
+     * Stores a fix where the screens read it: SPUtils and Constants. A failed fix (a non-zero error
+     * code) leaves the last good one in place.
      */
     public static void saveLocation(AMapLocation aMapLocation) {
+        if (aMapLocation.getErrorCode() != 0) return;
         SPUtils.getInstance().put("lat", (float) aMapLocation.getLatitude());
         SPUtils.getInstance().put("lng", (float) aMapLocation.getLongitude());
         SPUtils.getInstance().put("areacode", aMapLocation.getAdCode());

@@ -213,30 +213,32 @@ public class UserVerifiedActivity extends BaseActivity {
                 case FLAG_1:
                     List<LocalMedia> mFrontList = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is read because both pickers return a single image. A
-                    // null compressed path leaves the field null, not empty, so submit() would not
-                    // report that photo as missing.
-                    mFrontPath = mFrontList.get(0).getCompressPath();
-                    if (mFrontPath == null) {
+                    // null compressed path leaves the earlier path and preview as they were.
+                    String frontPath = mFrontList.get(0).getCompressPath();
+                    if (frontPath == null) {
                         return;
                     }
+                    mFrontPath = frontPath;
                     File frontImg = new File(mFrontPath);
                     Glide.with(this).load(frontImg).into(mIvFront);
                     break;
                 case FLAG_2:
                     List<LocalMedia> mBackList = PictureSelector.obtainMultipleResult(data);
-                    mBackPath = mBackList.get(0).getCompressPath();
-                    if (mBackPath == null) {
+                    String backPath = mBackList.get(0).getCompressPath();
+                    if (backPath == null) {
                         return;
                     }
+                    mBackPath = backPath;
                     File backImg = new File(mBackPath);
                     Glide.with(this).load(backImg).into(mIvBack);
                     break;
                 case FLAG_3:
                     List<LocalMedia> mHandList = PictureSelector.obtainMultipleResult(data);
-                    mHandPath = mHandList.get(0).getCompressPath();
-                    if (mHandPath == null) {
+                    String handPath = mHandList.get(0).getCompressPath();
+                    if (handPath == null) {
                         return;
                     }
+                    mHandPath = handPath;
                     File handImg = new File(mHandPath);
                     Glide.with(this).load(handImg).into(mIvHand);
                     break;
@@ -335,9 +337,14 @@ public class UserVerifiedActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                // The response body is parsed without checking a status code, so a reply without a
-                // data object would fail at getData().
+                // A reply without a data object is a refused upload: its message is shown and the
+                // chain stops.
                 ImageData data = gson.fromJson(response, ImageData.class);
+                if (data.getData() == null) {
+                    ToastUtils.showShort(data.getMessage());
+                    mDialog.dismiss();
+                    return;
+                }
 
                 if (type == FLAG_1) {
                     frontImgId = data.getData().getId();
@@ -350,10 +357,10 @@ public class UserVerifiedActivity extends BaseActivity {
                     String name = mName.getText().toString();
                     String idCard = mIdNum.getText().toString();
                     UserInfoRequest req = new UserInfoRequest(name, idCard, frontImgId, backImgId, handImgId);
-                    submitUserInfo(req);
-                    // submitUserInfo shows the same dialog again before this dismiss runs, so the
-                    // dismiss may hide it while that request is still pending.
+                    // Dismissed before submitUserInfo shows the same dialog again, so it stays up
+                    // while that request is pending.
                     mDialog.dismiss();
+                    submitUserInfo(req);
                 }
             }
         });
