@@ -109,6 +109,7 @@ public class ChangeRecordActivity extends BaseActivity implements SwipeRefreshLa
         mList.add(user);
         mList.add(user);
         adapter.notifyDataSetChanged();
+        adapter.setEnableLoadMore(true);
         // The spinner has to be stopped by hand, otherwise it keeps showing after the list is
         // rebuilt.
         swipeLayout.setRefreshing(false);

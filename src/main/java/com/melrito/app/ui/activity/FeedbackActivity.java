@@ -86,9 +86,8 @@ public class FeedbackActivity extends BaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On a network failure only a log line is written, and the user is shown
-                        // nothing.
                         Log.d("feedbackApi", "onError");
+                        ToastUtils.showShort("提交失败,请稍后再试");
 
                     }
 

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
                 if (RegexUtils.isMobileExact(etPhone.getText().toString().trim())) {
                     if (mCountDownTimerUtils == null) {
                         // Counts down for 60 seconds, updating every 1000 ms. The timer starts
-                        // before the request goes out, whether or not sending succeeds.
+                        // before the request goes out and is reset if sending fails.
                         mCountDownTimerUtils = new CountDownTimerUtils(tvGetCode, 60000, 1000);
                     }
                     //开始计时
@@ -129,6 +129,9 @@ public class LoginActivity extends BaseActivity {
                         mDialog.dismiss();
                         Log.d("response_sendSmsApi", "onError");
                         tvLogin.setClickable(true);
+                        mCountDownTimerUtils.cancel();
+                        mCountDownTimerUtils.onFinish();
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
@@ -201,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override

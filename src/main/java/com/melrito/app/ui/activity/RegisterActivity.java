@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
                         // 60-second countdown, which ticks every second on tv_get_code.
                         mCountDownTimerUtils = new CountDownTimerUtils(tv_get_code, 60000, 1000);
                     }
-                    // The countdown starts before the request is sent, and it is not reset if
+                    // The countdown starts before the request is sent, and it is reset if
                     // sending fails.
                     mCountDownTimerUtils.start();
                     getCode(etPhone.getText().toString().trim());
@@ -76,8 +76,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Sends the phone number as a form parameter. The response is only logged, so success and
-     * failure look the same to the user.
+     * Sends the phone number as a form parameter. The response is only logged; a request that
+     * fails on the network says so and resets the countdown.
      */
     private void getCode(String phone) {
         mDialog.show();
@@ -92,6 +92,9 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
+                        mCountDownTimerUtils.cancel();
+                        mCountDownTimerUtils.onFinish();
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override

@@ -204,8 +204,8 @@ public class WalletActivity extends BaseActivity {
 
     /**
      * On success the balances go into static fields of Constants, where other screens can read
-     * them; numeric values are stored as strings. On a non-zero error code the fields keep their
-     * earlier values.
+     * them; numeric values are stored as strings. On a non-zero error code or a network failure
+     * the fields keep their earlier values and a toast says so.
      */
     public static void walletApi(QMUITipDialog mDialog) {
         mDialog.show();
@@ -221,6 +221,7 @@ public class WalletActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 mDialog.dismiss();
                 Log.d("response_walletApi", "error");
+                ToastUtils.showShort("接口请求失败,请稍后再试!");
             }
 
             @Override
