@@ -24,10 +24,13 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 6 and 7: the wallet from home and its six recharge pages. */
 public class WalletTest extends AppTest {
@@ -140,6 +143,48 @@ public class WalletTest extends AppTest {
         RechargeBatteryBuyFragment bought = page(w, RechargeBatteryBuyFragment.class);
         waitFor(() -> text(bought, R.id.tv_buy_text).equals("电池已购买"));
         assertGrey(bought);
+    }
+
+    @Test
+    public void emptyGoodsListsLeaveBuyAskingForAChoice() {
+        signIn("13900020008");
+        for (String goods : new String[]{"battery-deposit", "use-battery", "battery-buy"})
+            change(goods, body -> body.replaceAll("\\[.*]", "[]"));
+        WalletActivity w = openWallet();
+        int[] tabs = {0, 1, 4};
+        List<Class<? extends Fragment>> pages = List.of(RechargeBatteryDepositFragment.class,
+                RechargeBatteryUseFragment.class, RechargeBatteryBuyFragment.class);
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment page = show(w, tabs[i], pages.get(i));
+            waitForAnswers();
+            click(page.getView().findViewById(R.id.tv_buy));
+            assertEquals("请选择充值类型", toast());
+        }
+    }
+
+    @Test
+    public void leavingTheWalletBeforeItsAnswersIsQuiet() throws Exception {
+        signIn("13900020009");
+        Constants.deposit_status = null;
+        MainActivity home = launch(MainActivity.class);
+        waitFor(() -> Constants.deposit_status != null);
+        CountDownLatch left = new CountDownLatch(1);
+        change("", body -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return body;
+        });
+        click(home.findViewById(R.id.tv_wallet));
+        ActivityController<WalletActivity> wallet =
+                Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        click(((SmartTabLayout) wallet.get().findViewById(R.id.tabs)).getTabAt(4));
+        wallet.pause().stop().destroy();
+        left.countDown();
+        waitForAnswers();
+        assertEquals(0, post("order/pick", "{}").getJSONArray("data").length());   // nor a pre-check order
     }
 
     /** Home loads the wallet into Constants; the wallet is opened from its entry there. */

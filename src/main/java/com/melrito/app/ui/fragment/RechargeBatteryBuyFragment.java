@@ -101,23 +101,25 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeBatteryBuyApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeBatteryBuyApi", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int errorCode = jsonObject.getInt("errorCode");
-                            // Any non-zero errorCode is ignored silently, leaving goods_id empty
-                            // and the price unset.
+                            // A non-zero errorCode shows the server's message and leaves goods_id
+                            // empty and the price unset.
                             switch (errorCode) {
                                 case 0:
                                     RechargeBatteryBuyResponse resp = new Gson().fromJson(response, RechargeBatteryBuyResponse.class);
                                     // Only the first goods entry is used; an empty or null data
-                                    // array throws an exception that the JSONException catch does
-                                    // not handle.
+                                    // array leaves goods_id empty.
+                                    if (resp.getData() == null || resp.getData().isEmpty()) break;
                                     goods_id = resp.getData().get(0).getGoods_id();
                                     actual_price = resp.getData().get(0).getActual_price();
                                     tvActualPrice.setText("￥" + actual_price);
@@ -127,6 +129,7 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
                                     rechargeOrder(goods_id);
                                     break;
                                 default:
+                                    ToastUtils.showShort(jsonObject.optString("message"));
                                     break;
                             }
                         } catch (JSONException e) {
@@ -155,10 +158,12 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", response);
                         try {
@@ -217,6 +222,7 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", response);
                         try {

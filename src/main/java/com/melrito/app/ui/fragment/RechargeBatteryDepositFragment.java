@@ -130,10 +130,12 @@ public class RechargeBatteryDepositFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("batteryDepositApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         // Dismissed before parsing, so the dialog closes even when the body is not
                         // JSON.
                         mDialog.dismiss();
@@ -145,8 +147,9 @@ public class RechargeBatteryDepositFragment extends BaseFragment {
                             int code = obj.getInt("errorCode");
                             if (code == 0) {
                                 RechargeDepositResponse rechargeDepositResponse = new Gson().fromJson(response, RechargeDepositResponse.class);
-                                // Only the first product is used; an empty data list throws
-                                // outside the JSONException catch.
+                                // Only the first product is used; an empty data list leaves
+                                // goods_id empty.
+                                if (rechargeDepositResponse.getData() == null || rechargeDepositResponse.getData().isEmpty()) return;
                                 goods_id = rechargeDepositResponse.getData().get(0).getGoods_id();
                                 actual_price = rechargeDepositResponse.getData().get(0).getActual_price();
                                 tvActualPrice.setText("￥" + actual_price);
@@ -184,10 +187,12 @@ public class RechargeBatteryDepositFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", response);
                         try {
@@ -237,6 +242,7 @@ public class RechargeBatteryDepositFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", response);
                         try {

@@ -117,10 +117,12 @@ public class RechargeBatteryUseFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("batteryDepositApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("batteryDepositApi", response);
                         try {
@@ -130,8 +132,8 @@ public class RechargeBatteryUseFragment extends BaseFragment {
                             int code = obj.optInt("errorCode");
                             if (code == 0) {
                                 RechargeDepositResponse rechargeDepositResponse = new Gson().fromJson(response, RechargeDepositResponse.class);
-                                // An empty data list throws IndexOutOfBoundsException, which the
-                                // JSONException catch does not handle.
+                                // An empty data list leaves goods_id empty.
+                                if (rechargeDepositResponse.getData() == null || rechargeDepositResponse.getData().isEmpty()) return;
                                 goods_id = rechargeDepositResponse.getData().get(0).getGoods_id();
                                 actual_price = rechargeDepositResponse.getData().get(0).getActual_price();
                                 tvActualPrice.setText("￥" + actual_price);
@@ -162,10 +164,12 @@ public class RechargeBatteryUseFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi", response);
                         try {

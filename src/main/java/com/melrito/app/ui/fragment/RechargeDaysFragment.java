@@ -167,6 +167,7 @@ public class RechargeDaysFragment extends BaseFragment{
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeDaysApi","onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
@@ -222,10 +223,12 @@ public class RechargeDaysFragment extends BaseFragment{
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi","onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi",response);
                         try {

@@ -142,6 +142,7 @@ public class RechargeTimesFragment extends BaseFragment{
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeTimesApi","onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
@@ -194,10 +195,12 @@ public class RechargeTimesFragment extends BaseFragment{
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi","onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         Log.d("rechargeOrderApi",response);
                         try {
