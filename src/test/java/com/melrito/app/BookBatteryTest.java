@@ -1,10 +1,12 @@
 package com.melrito.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -41,10 +43,13 @@ public class BookBatteryTest extends AppTest {
         assertTrue(before, before.matches("已预约 BT-1001 (20:00|19:\\d\\d)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(bookText(list).compareTo(before) < 0);
+
+        click(row(list, "西湖文化广场换电柜").findViewById(R.id.tv_battery_book));   // booked: no second picker
+        assertSame(picker, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void rowsShowDistanceAndRefuseEmptyStationAndMissingMap() {
+    public void rowsShowDistanceAndRefuseEmptyStationMissingMapAndEmptyReply() {
         RecyclerView list = openBookPopup("13900040002");
         assertEquals("163.7m", texts(row(list, "武林门换电柜").findViewById(R.id.tv_distance)));
         assertEquals("2.7km", texts(row(list, "黄龙体育中心换电柜").findViewById(R.id.tv_distance)));
@@ -56,6 +61,14 @@ public class BookBatteryTest extends AppTest {
 
         click(empty.findViewById(R.id.iv_navigate));
         assertEquals("没有安装高德地图", toast());
+
+        change("battery/book", body -> "");
+        click(row(list, "武林门换电柜").findViewById(R.id.tv_battery_book));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        settle(5);
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     /** Home, signed in, after a fix near the stations; its book entry opens the popup's list. */

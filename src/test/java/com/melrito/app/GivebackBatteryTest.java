@@ -2,10 +2,13 @@ package com.melrito.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class GivebackBatteryTest extends AppTest {
 
@@ -13,7 +16,11 @@ public class GivebackBatteryTest extends AppTest {
     public void givebackShowsReturnStation() throws Exception {
         signIn("13900040011");
         api.paid(order("401"));
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
         View popup = openGiveback();
+        click(popup.findViewById(R.id.iv_navigate));   // before the reply there is nowhere to go yet
         waitFor(() -> !texts(popup.findViewById(R.id.tv_charging_station)).isEmpty());
         assertEquals("武林门换电柜", texts(popup.findViewById(R.id.tv_charging_station)));
         assertEquals("杭州市下城区武林广场地铁站C口", texts(popup.findViewById(R.id.tv_address)));

@@ -124,8 +124,8 @@ public class BatteryBookPopup extends BasePopup {
         protected void convert(GeneralHolder helper, CoordinateResponse.DataEntity item) {
             TextView tv = helper.itemView.findViewById(R.id.tv_battery_book);
 
-            // The tag holds the row's parent position, the same key used in the timer array.
-            tv.setTag(getParentPosition(item));
+            // The tag holds the row's position, the same key used in the timer array.
+            tv.setTag(helper.getLayoutPosition());
             String mdistance;
 
             // Distances over 1000 are shown in km with one decimal, for example 1530 as "1.5km";
@@ -147,12 +147,14 @@ public class BatteryBookPopup extends BasePopup {
                 // expires_at is compared in seconds, so the current time in milliseconds is
                 // divided by 1000 first.
                 if (item.getBook().getExpires_at() > (TimeUtils.getNowMills() / 1000)) {
-                    CountDownTimerBookUtils timeUrils = list.get(getParentPosition(item));
+                    CountDownTimerBookUtils timeUrils = list.get(helper.getLayoutPosition());
                     // A recycled row may still have a running timer under this key; it is
                     // cancelled first so that two timers never write to the same text view.
                     if (timeUrils != null) {
                         timeUrils.cancel();
                     }
+                    // A booked station takes no new booking, whatever this row view showed before.
+                    tv.setOnClickListener(null);
                     long timer = item.getBook().getExpires_at();
                     // Seconds left on the booking, for example expires_at 1000 with now at 940
                     // gives 60, which runs as a 60000 ms countdown ticking once a second.
@@ -163,7 +165,7 @@ public class BatteryBookPopup extends BasePopup {
                         timeUrils =
                                 new CountDownTimerBookUtils(item.getBook().getBattery_code(),tv, timer1 * 1000, 1 * 1000);
                         timeUrils.start();
-                        list.put(((Integer) getParentPosition(item)), timeUrils);
+                        list.put(((Integer) helper.getLayoutPosition()), timeUrils);
                     }
                 } else {
                     // An expired booking and no booking at all share the same click handling, so a
@@ -338,13 +340,18 @@ public class BatteryBookPopup extends BasePopup {
                     public void onResponse(String response, int id) {
                         mDialog.dismiss();
                         Log.d("bookApi", response);
-                        BatteryBookResponse resp = new Gson().fromJson(response, BatteryBookResponse.class);
-                        // An error code of 0 means success. Confirming the success dialog reloads
-                        // the station list so the new booking and its countdown appear.
-                        if (resp.getErrorCode() == 0) {
-                            bookBatteryDialog(resp.getMessage());
-                        } else {
-                            ToastUtils.showShort(resp.getMessage());
+                        // A reply that is empty or not JSON is caught and only printed.
+                        try {
+                            BatteryBookResponse resp = new Gson().fromJson(response, BatteryBookResponse.class);
+                            // An error code of 0 means success. Confirming the success dialog reloads
+                            // the station list so the new booking and its countdown appear.
+                            if (resp.getErrorCode() == 0) {
+                                bookBatteryDialog(resp.getMessage());
+                            } else {
+                                ToastUtils.showShort(resp.getMessage());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }

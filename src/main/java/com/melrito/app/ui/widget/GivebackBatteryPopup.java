@@ -72,9 +72,10 @@ public class GivebackBatteryPopup extends BasePopup {
         iv_navigate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Needs a successful reply first; mGivebackBatteryResp stays null until one
+                // arrives, and the tap does nothing till then.
+                if (mGivebackBatteryResp == null) return;
                 if (checkApkExist(mContext, "com.autonavi.minimap")) {
-                    // Needs a successful reply first; mGivebackBatteryResp stays null until one
-                    // arrives.
                     goToGaode(mGivebackBatteryResp.getData().getLat(), mGivebackBatteryResp.getData().getLng());
                 } else {
                     ToastUtils.showShort("没有安装高德地图");
@@ -134,6 +135,8 @@ public class GivebackBatteryPopup extends BasePopup {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("givebackBatteryApi", "onError");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
+                        close();
                     }
 
                     @Override

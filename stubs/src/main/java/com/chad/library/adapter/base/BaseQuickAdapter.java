@@ -94,11 +94,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (data.size() != sizeWhenRequested) notifyDataSetChanged();
     }
 
-    /** The item's index in the (flat) list, or -1. */
-    public int getParentPosition(T item) {
-        return data.indexOf(item);
-    }
-
     @SuppressWarnings("unchecked")
     private K createHolder(View view) {
         if (holderClass == null) holderClass = findHolderClass();
