@@ -165,9 +165,7 @@ public class WalletTest extends AppTest {
     @Test
     public void leavingTheWalletBeforeItsAnswersIsQuiet() throws Exception {
         signIn("13900020009");
-        Constants.deposit_status = null;
-        MainActivity home = launch(MainActivity.class);
-        waitFor(() -> Constants.deposit_status != null);
+        MainActivity home = homeWithWallet();
         CountDownLatch left = new CountDownLatch(1);
         change("", body -> {
             try {
@@ -180,7 +178,7 @@ public class WalletTest extends AppTest {
         click(home.findViewById(R.id.tv_wallet));
         ActivityController<WalletActivity> wallet =
                 Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        click(((SmartTabLayout) wallet.get().findViewById(R.id.tabs)).getTabAt(4));
+        show(wallet.get(), 4, RechargeBatteryBuyFragment.class);
         wallet.pause().stop().destroy();
         left.countDown();
         waitForAnswers();
@@ -189,11 +187,17 @@ public class WalletTest extends AppTest {
 
     /** Home loads the wallet into Constants; the wallet is opened from its entry there. */
     private static WalletActivity openWallet() {
+        MainActivity home = homeWithWallet();
+        click(home.findViewById(R.id.tv_wallet));
+        return (WalletActivity) next(home);
+    }
+
+    /** Home, once it has loaded the wallet into Constants. */
+    private static MainActivity homeWithWallet() {
         Constants.deposit_status = null;
         MainActivity home = launch(MainActivity.class);
         waitFor(() -> Constants.deposit_status != null);
-        click(home.findViewById(R.id.tv_wallet));
-        return (WalletActivity) next(home);
+        return home;
     }
 
     private static <T extends Fragment> T show(WalletActivity w, int index, Class<T> type) {
