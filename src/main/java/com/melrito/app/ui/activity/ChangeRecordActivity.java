@@ -65,7 +65,7 @@ public class ChangeRecordActivity extends BaseActivity implements SwipeRefreshLa
         adapter.setOnLoadMoreListener(this,recyclerView);
         // swipeLayout is looked up by id rather than bound, so it stays null until setUp runs.
         // onRefresh relies on setUp having completed.
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
     }
 

@@ -166,7 +166,7 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
                 super(view);
                 // The content view scrolls inside its row, so long feedback can be read without
                 // being cut off.
-                TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+                TextView tvContent = view.findViewById(R.id.tvContent);
                 tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
             }
         }

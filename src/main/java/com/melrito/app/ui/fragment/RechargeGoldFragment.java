@@ -100,7 +100,7 @@ public class RechargeGoldFragment extends BaseFragment{
 
         @Override
         protected void convert(GeneralHolder helper, RechargeGoldResponse.DataBean item) {
-            if (((RechargeGoldResponse.DataBean)item).isChosen()){
+            if (item.isChosen()){
                 helper.setBackgroundRes(R.id.rl_recharge_bg,R.drawable.recharge_gold_item_selected_bg);
             }else{
                 helper.setBackgroundRes(R.id.rl_recharge_bg,R.drawable.recharge_gold_item_bg);

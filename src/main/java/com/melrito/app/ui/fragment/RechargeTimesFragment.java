@@ -94,7 +94,7 @@ public class RechargeTimesFragment extends BaseFragment{
 
         @Override
         protected void convert(GeneralHolder helper, RechargeTimesResponse.DataBean item) {
-            if (((RechargeTimesResponse.DataBean)item).isChosen()){
+            if (item.isChosen()){
                 helper.setBackgroundRes(R.id.rl_recharge_bg,R.drawable.recharge_gold_item_selected_bg);
             }else{
                 helper.setBackgroundRes(R.id.rl_recharge_bg,R.drawable.recharge_gold_item_bg);

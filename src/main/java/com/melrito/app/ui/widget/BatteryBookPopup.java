@@ -165,7 +165,7 @@ public class BatteryBookPopup extends BasePopup {
                         timeUrils =
                                 new CountDownTimerBookUtils(item.getBook().getBattery_code(),tv, timer1 * 1000, 1 * 1000);
                         timeUrils.start();
-                        list.put(((Integer) helper.getLayoutPosition()), timeUrils);
+                        list.put(helper.getLayoutPosition(), timeUrils);
                     }
                 } else {
                     // An expired booking and no booking at all share the same click handling, so a
