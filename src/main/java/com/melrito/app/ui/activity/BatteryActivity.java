@@ -1,6 +1,5 @@
 package com.melrito.app.ui.activity;
 
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,8 +102,7 @@ public class BatteryActivity extends BaseActivity {
                             // Parses the percentage and truncates it to an int. Multiplying by 100
                             // and dividing by 100 leaves the value unchanged, so "42.7" gives 42.
                             // A non-numeric string throws NumberFormatException.
-                            int temp = (int) (Float.parseFloat( batteryResponse.getData().getBattery_percentage() ) * 100 / 100.0f);
-                            showImgByPercent(temp);
+                            showImgByPercent((int) (Float.parseFloat( batteryResponse.getData().getBattery_percentage() ) * 100 / 100.0f));
                         }
                     }
                 });
@@ -118,53 +116,41 @@ public class BatteryActivity extends BaseActivity {
         // battery_20; 60 and above fall to the default battery_85 image.
         switch (percent / 5 * 5) {
             case 0:
-                Drawable image0 = ContextCompat.getDrawable(this, R.mipmap.battery_gray);
-                ivBatteryPercent.setImageDrawable(image0);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_gray));
                 break;
             case 5:
-                Drawable image5 = ContextCompat.getDrawable(this, R.mipmap.battery_5);
-                ivBatteryPercent.setImageDrawable(image5);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_5));
                 break;
             case 10:
-                Drawable image10 = ContextCompat.getDrawable(this, R.mipmap.battery_10);
-                ivBatteryPercent.setImageDrawable(image10);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_10));
                 break;
             case 15:
-                Drawable image15 = ContextCompat.getDrawable(this, R.mipmap.battery_15);
-                ivBatteryPercent.setImageDrawable(image15);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_15));
                 break;
             case 25:
             case 20:
-                Drawable image20 = ContextCompat.getDrawable(this, R.mipmap.battery_20);
-                ivBatteryPercent.setImageDrawable(image20);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_20));
                 break;
             case 30:
-                Drawable image30 = ContextCompat.getDrawable(this, R.mipmap.battery_30);
-                ivBatteryPercent.setImageDrawable(image30);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_30));
                 break;
             case 35:
-                Drawable image35 = ContextCompat.getDrawable(this, R.mipmap.battery_35);
-                ivBatteryPercent.setImageDrawable(image35);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_35));
                 break;
             case 40:
-                Drawable image40 = ContextCompat.getDrawable(this, R.mipmap.battery_40);
-                ivBatteryPercent.setImageDrawable(image40);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_40));
                 break;
             case 45:
-                Drawable image45 = ContextCompat.getDrawable(this, R.mipmap.battery_45);
-                ivBatteryPercent.setImageDrawable(image45);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_45));
                 break;
             case 50:
-                Drawable image50 = ContextCompat.getDrawable(this, R.mipmap.battery_50);
-                ivBatteryPercent.setImageDrawable(image50);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_50));
                 break;
             case 55:
-                Drawable image55 = ContextCompat.getDrawable(this, R.mipmap.battery_55);
-                ivBatteryPercent.setImageDrawable(image55);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_55));
                 break;
             default:
-                Drawable image85 = ContextCompat.getDrawable(this, R.mipmap.battery_85);
-                ivBatteryPercent.setImageDrawable(image85);
+                ivBatteryPercent.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.battery_85));
                 break;
         }
     }

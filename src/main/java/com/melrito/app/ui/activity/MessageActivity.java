@@ -70,17 +70,14 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 // Reads from the adapter's data, which is the same list as mList, so the position
                 // matches what was tapped.
                 MessageResponse.DataBean dataEntity = (MessageResponse.DataBean) adapter.getData().get(position);
-                String content= dataEntity.getContent();
-
-                QMUIDialog builder = new QMUIDialog.MessageDialogBuilder(MessageActivity.this)
+                new QMUIDialog.MessageDialogBuilder(MessageActivity.this)
                         .setTitle("消息详情")
-                        .setMessage(content)
+                        .setMessage(dataEntity.getContent())
                         .addAction("知道了", new QMUIDialogAction.ActionListener() {
                             public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                             }
-                        }).create();
-                builder.show();
+                        }).create().show();
             }
         });
 

@@ -78,16 +78,12 @@ public class OrdersActivity extends BaseActivity implements BaseQuickAdapter.Req
     private void orderPickApi(int mPage) {
         mDialog.show();
         // Page size 10 here must match the size check in onResponse that detects the last page.
-        PageRequest mRequest = new PageRequest(10, mPage);
-        Gson gson = new Gson();
-        String json = gson.toJson(mRequest);
-
         OkHttpUtils.postString().url("https://user.shop.example/order/pick")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android")
                 .addHeader("xl-api-end", "user")
                 .addHeader("xl-api-key", Constants.TOKEN)
-                .content(json)
+                .content(new Gson().toJson(new PageRequest(10, mPage)))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -106,8 +102,7 @@ public class OrdersActivity extends BaseActivity implements BaseQuickAdapter.Req
                         adapter.loadMoreComplete();
                         mDialog.dismiss();
                         Log.d("orderPickApi", response);
-                        Gson gsons = new Gson();
-                        OrderPickResponse orderPickResponse = gsons.fromJson(response, OrderPickResponse.class);
+                        OrderPickResponse orderPickResponse = new Gson().fromJson(response, OrderPickResponse.class);
                         // Non-zero errorCode shows the server message as a toast, adds nothing to
                         // the list and rolls page back.
                         if (orderPickResponse.getErrorCode() == 0) {

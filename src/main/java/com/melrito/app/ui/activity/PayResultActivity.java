@@ -139,15 +139,11 @@ public class PayResultActivity extends BaseActivity {
 
     public void getResultPay(String orderSn) {
 
-        PayResultRequest mRequest = new PayResultRequest(orderSn);
-        Gson gson = new Gson();
-        String json = gson.toJson(mRequest);
-
         OkHttpUtils.postString().url("https://user.shop.example/order/get-pay-result").addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android")
                 .addHeader("xl-api-end", "user")
                 .addHeader("xl-api-key", Constants.TOKEN)
-                .content(json)
+                .content(new Gson().toJson(new PayResultRequest(orderSn)))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
@@ -162,8 +158,7 @@ public class PayResultActivity extends BaseActivity {
                     public void onResponse(String s, int i) {
                         // Runs on the callback thread; only a message is posted, so UI work stays
                         // in handleMessage.
-                        Gson gson = new Gson();
-                        PayResultResponse data = gson.fromJson(s, PayResultResponse.class);
+                        PayResultResponse data = new Gson().fromJson(s, PayResultResponse.class);
                         // Any result other than 0, 1 or 2 is silently ignored and polling
                         // continues.
                         if (data.getData().getResult() == 1) {

@@ -164,8 +164,7 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
                             } else {
                                 // Any nonzero errorCode shows the server's message; a JSON body
                                 // without "message" falls into the catch block.
-                                String message = obj.getString("message");
-                                ToastUtils.showShort(message);
+                                ToastUtils.showShort(obj.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

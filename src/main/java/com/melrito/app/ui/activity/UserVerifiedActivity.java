@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.melrito.app.Constants;
 import com.melrito.app.R;
 import com.melrito.app.base.BaseActivity;
@@ -30,13 +29,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
-import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -211,36 +206,30 @@ public class UserVerifiedActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FLAG_1:
-                    List<LocalMedia> mFrontList = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is read because both pickers return a single image. A
                     // null compressed path leaves the earlier path and preview as they were.
-                    String frontPath = mFrontList.get(0).getCompressPath();
+                    String frontPath = PictureSelector.obtainMultipleResult(data).get(0).getCompressPath();
                     if (frontPath == null) {
                         return;
                     }
                     mFrontPath = frontPath;
-                    File frontImg = new File(mFrontPath);
-                    Glide.with(this).load(frontImg).into(mIvFront);
+                    Glide.with(this).load(new File(mFrontPath)).into(mIvFront);
                     break;
                 case FLAG_2:
-                    List<LocalMedia> mBackList = PictureSelector.obtainMultipleResult(data);
-                    String backPath = mBackList.get(0).getCompressPath();
+                    String backPath = PictureSelector.obtainMultipleResult(data).get(0).getCompressPath();
                     if (backPath == null) {
                         return;
                     }
                     mBackPath = backPath;
-                    File backImg = new File(mBackPath);
-                    Glide.with(this).load(backImg).into(mIvBack);
+                    Glide.with(this).load(new File(mBackPath)).into(mIvBack);
                     break;
                 case FLAG_3:
-                    List<LocalMedia> mHandList = PictureSelector.obtainMultipleResult(data);
-                    String handPath = mHandList.get(0).getCompressPath();
+                    String handPath = PictureSelector.obtainMultipleResult(data).get(0).getCompressPath();
                     if (handPath == null) {
                         return;
                     }
                     mHandPath = handPath;
-                    File handImg = new File(mHandPath);
-                    Glide.with(this).load(handImg).into(mIvHand);
+                    Glide.with(this).load(new File(mHandPath)).into(mIvHand);
                     break;
 
                 default:
@@ -317,53 +306,48 @@ public class UserVerifiedActivity extends BaseActivity {
 
     // Uploads the front, back and hand-held photos one after another, then submits the user info
     private void upload(String path, String name, final int type) {
-        PostFormBuilder formBuilder = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addFile("Attach[image_file]", name + ".jpg", new File(path))
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android")
                 .addHeader("xl-api-end", "user")
                 .addHeader("xl-api-key", Constants.TOKEN)
-                .url("https://api.service.example/attach/upload-idcard-picture");
-        RequestCall call = formBuilder.build();
+                .url("https://api.service.example/attach/upload-idcard-picture")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showShort("提交失败,请稍后再试");
+                        mDialog.dismiss();
+                    }
 
+                    @Override
+                    public void onResponse(String response, int id) {
+                        // A reply without a data object is a refused upload: its message is shown
+                        // and the chain stops.
+                        ImageData data = new Gson().fromJson(response, ImageData.class);
+                        if (data.getData() == null) {
+                            ToastUtils.showShort(data.getMessage());
+                            mDialog.dismiss();
+                            return;
+                        }
 
-        call.execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                ToastUtils.showShort("提交失败,请稍后再试");
-                mDialog.dismiss();
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                // A reply without a data object is a refused upload: its message is shown and the
-                // chain stops.
-                ImageData data = gson.fromJson(response, ImageData.class);
-                if (data.getData() == null) {
-                    ToastUtils.showShort(data.getMessage());
-                    mDialog.dismiss();
-                    return;
-                }
-
-                if (type == FLAG_1) {
-                    frontImgId = data.getData().getId();
-                    upload(mBackPath, "idback", FLAG_2);
-                } else if (type == FLAG_2) {
-                    backImgId = data.getData().getId();
-                    upload(mHandPath, "idhand", FLAG_3);
-                } else {
-                    handImgId = data.getData().getId();
-                    String name = mName.getText().toString();
-                    String idCard = mIdNum.getText().toString();
-                    UserInfoRequest req = new UserInfoRequest(name, idCard, frontImgId, backImgId, handImgId);
-                    // Dismissed before submitUserInfo shows the same dialog again, so it stays up
-                    // while that request is pending.
-                    mDialog.dismiss();
-                    submitUserInfo(req);
-                }
-            }
-        });
+                        if (type == FLAG_1) {
+                            frontImgId = data.getData().getId();
+                            upload(mBackPath, "idback", FLAG_2);
+                        } else if (type == FLAG_2) {
+                            backImgId = data.getData().getId();
+                            upload(mHandPath, "idhand", FLAG_3);
+                        } else {
+                            handImgId = data.getData().getId();
+                            UserInfoRequest req = new UserInfoRequest(mName.getText().toString(), mIdNum.getText().toString(), frontImgId, backImgId, handImgId);
+                            // Dismissed before submitUserInfo shows the same dialog again, so it
+                            // stays up while that request is pending.
+                            mDialog.dismiss();
+                            submitUserInfo(req);
+                        }
+                    }
+                });
     }
 
     /**
@@ -372,31 +356,30 @@ public class UserVerifiedActivity extends BaseActivity {
      */
     public void submitUserInfo(UserInfoRequest req) {
         mDialog.show();
-        PostStringBuilder stringBuilder = OkHttpUtils
+        OkHttpUtils
                 .postString()
                 .url("https://api.service.example/user/update")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android")
                 .addHeader("xl-api-end", "user")
-                .addHeader("xl-api-key", Constants.TOKEN);
-        RequestCall call = stringBuilder.content(new Gson().toJson(req)).mediaType(
-                MediaType.parse("application/json; charset=utf-8"))
-                .build();
-        call.execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                ToastUtils.showShort("提交失败,请稍后再试");
-                mDialog.dismiss();
-            }
+                .addHeader("xl-api-key", Constants.TOKEN)
+                .content(new Gson().toJson(req))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showShort("提交失败,请稍后再试");
+                        mDialog.dismiss();
+                    }
 
-            @Override
-            public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                CommonResponse data = gson.fromJson(response, CommonResponse.class);
-                ToastUtils.showShort(data.getMessage());
-                mDialog.dismiss();
-                finish();
-            }
-        });
+                    @Override
+                    public void onResponse(String response, int id) {
+                        CommonResponse data = new Gson().fromJson(response, CommonResponse.class);
+                        ToastUtils.showShort(data.getMessage());
+                        mDialog.dismiss();
+                        finish();
+                    }
+                });
     }
 }

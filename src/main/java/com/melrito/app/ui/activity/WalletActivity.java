@@ -35,9 +35,7 @@ import com.melrito.app.ui.fragment.RechargeTimesUpperFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,38 +207,38 @@ public class WalletActivity extends BaseActivity {
      */
     public static void walletApi(QMUITipDialog mDialog) {
         mDialog.show();
-        PostFormBuilder formBuilder = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .url("https://api.service.example/user/wallet")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android")
                 .addHeader("xl-api-end", "user")
-                .addHeader("xl-api-key", Constants.TOKEN);
-        RequestCall call = formBuilder.build();
-        call.execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                mDialog.dismiss();
-                Log.d("response_walletApi", "error");
-                ToastUtils.showShort("接口请求失败,请稍后再试!");
-            }
+                .addHeader("xl-api-key", Constants.TOKEN)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        mDialog.dismiss();
+                        Log.d("response_walletApi", "error");
+                        ToastUtils.showShort("接口请求失败,请稍后再试!");
+                    }
 
-            @Override
-            public void onResponse(String response, int id) {
-                mDialog.dismiss();
-                Log.d("response_walletApi", response);
-                WalletResponse resp = new Gson().fromJson(response, WalletResponse.class);
-                if (resp.getErrorCode() == 0) {
-                    Constants.gold = resp.getData().getGold();
-                    Constants.days = String.valueOf(resp.getData().getDays());
-                    Constants.times = String.valueOf(resp.getData().getTimes());
-                    Constants.deposit_status = String.valueOf(resp.getData().getDeposit_status());
-                    Constants.buy_status = String.valueOf(resp.getData().getBuy_status());
-                    Constants.use_status = resp.getData().getBattery_use_days();
-                } else {
-                    ToastUtils.showShort(resp.getMessage());
-                }
-            }
-        });
+                    @Override
+                    public void onResponse(String response, int id) {
+                        mDialog.dismiss();
+                        Log.d("response_walletApi", response);
+                        WalletResponse resp = new Gson().fromJson(response, WalletResponse.class);
+                        if (resp.getErrorCode() == 0) {
+                            Constants.gold = resp.getData().getGold();
+                            Constants.days = String.valueOf(resp.getData().getDays());
+                            Constants.times = String.valueOf(resp.getData().getTimes());
+                            Constants.deposit_status = String.valueOf(resp.getData().getDeposit_status());
+                            Constants.buy_status = String.valueOf(resp.getData().getBuy_status());
+                            Constants.use_status = resp.getData().getBattery_use_days();
+                        } else {
+                            ToastUtils.showShort(resp.getMessage());
+                        }
+                    }
+                });
     }
 
     /**

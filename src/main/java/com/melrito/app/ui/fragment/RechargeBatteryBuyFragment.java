@@ -21,8 +21,6 @@ import com.melrito.app.entity.response.RechargeBatteryBuyResponse;
 import com.melrito.app.entity.response.RechargeOrderResponse;
 import com.melrito.app.ui.activity.RechargeInfoActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -90,12 +88,12 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
         mDialog.show();
         // This is a form POST with no form fields; the Content-Type header claims JSON, but no
         // body is added here.
-        PostFormBuilder form = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .url("https://api.backend.example/goods/recharge-battery-buy")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android").addHeader("xl-api-end", "user")
-                .addHeader("xl-api-key", Constants.TOKEN);
-        form.build()
+                .addHeader("xl-api-key", Constants.TOKEN)
+                .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -142,16 +140,15 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
     // Places the order and opens the payment info page on success
     private void rechargeOrderApi(String goods_id) {
         mDialog.show();
-        String json = new Gson().toJson(new GoodsIdRequest(goods_id));
-        PostStringBuilder post = OkHttpUtils.postString()
+        OkHttpUtils.postString()
                 .url("https://api.backend.example/order/recharge")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android").addHeader("xl-api-end", "user")
-                .addHeader("xl-api-key", Constants.TOKEN);
-        // The JSON body is sent via content plus mediaType; the Content-Type header added above is
-        // set separately.
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        post.content(json).mediaType(JSON)
+                .addHeader("xl-api-key", Constants.TOKEN)
+                // The JSON body is sent via content plus mediaType; the Content-Type header added
+                // above is set separately.
+                .content(new Gson().toJson(new GoodsIdRequest(goods_id)))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -204,14 +201,13 @@ public class RechargeBatteryBuyFragment extends BaseFragment {
     // Sends the same order request and only updates the buy button state from the result
     private void rechargeOrder(String goods_id) {
         mDialog.show();
-        String json = new Gson().toJson(new GoodsIdRequest(goods_id));
-        PostStringBuilder post = OkHttpUtils.postString()
+        OkHttpUtils.postString()
                 .url("https://api.backend.example/order/recharge")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("xl-api-type", "android").addHeader("xl-api-end", "user")
-                .addHeader("xl-api-key", Constants.TOKEN);
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        post.content(json).mediaType(JSON)
+                .addHeader("xl-api-key", Constants.TOKEN)
+                .content(new Gson().toJson(new GoodsIdRequest(goods_id)))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -180,15 +180,11 @@ public class RechargeDaysFragment extends BaseFragment{
                             // On a non-zero errorCode the list is left as it was and no message is
                             // shown.
                             if (code==0){
-                                Gson gson=new Gson();
-                                RechargeGoldResponse rechargeGoldResponse=gson.fromJson(response, RechargeGoldResponse.class);
+                                RechargeGoldResponse rechargeGoldResponse=new Gson().fromJson(response, RechargeGoldResponse.class);
                                 // Clearing first keeps a reload from adding the goods twice; any
                                 // chosen flag is lost with the old items.
                                 mList.clear();
-                                // The loop runs exactly once, so the data is added a single time.
-                                for (int i=0;i<1;i++){
-                                    mList.addAll(rechargeGoldResponse.getData());
-                                }
+                                mList.addAll(rechargeGoldResponse.getData());
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -235,8 +231,7 @@ public class RechargeDaysFragment extends BaseFragment{
                             JSONObject json = new JSONObject(response);
                             int code=json.getInt("errorCode");
                             if (code==0){
-                                Gson gson=new Gson();
-                                RechargeOrderResponse rechargeOrderResponse=gson.fromJson(response, RechargeOrderResponse.class);
+                                RechargeOrderResponse rechargeOrderResponse=new Gson().fromJson(response, RechargeOrderResponse.class);
                                 Intent intent=new Intent(getActivity(),RechargeInfoActivity.class);
                                 intent.putExtra("order_sn",rechargeOrderResponse.getData().getOrder_sn());
                                 intent.putExtra("order_type","月卡");

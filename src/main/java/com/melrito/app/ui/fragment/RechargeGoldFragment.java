@@ -163,8 +163,7 @@ public class RechargeGoldFragment extends BaseFragment{
                             JSONObject json = new JSONObject(response);
                             int code=json.getInt("errorCode");
                             if (code==0){
-                                Gson gson=new Gson();
-                                RechargeGoldResponse rechargeGoldResponse=gson.fromJson(response, RechargeGoldResponse.class);
+                                RechargeGoldResponse rechargeGoldResponse=new Gson().fromJson(response, RechargeGoldResponse.class);
                                 // Clear before adding so a repeat load does not duplicate items;
                                 // old chosen flags go with them.
                                 mList.clear();
@@ -214,8 +213,7 @@ public class RechargeGoldFragment extends BaseFragment{
                             JSONObject json = new JSONObject(response);
                             int code=json.getInt("errorCode");
                             if (code==0){
-                                Gson gson=new Gson();
-                                RechargeOrderResponse rechargeOrderResponse=gson.fromJson(response, RechargeOrderResponse.class);
+                                RechargeOrderResponse rechargeOrderResponse=new Gson().fromJson(response, RechargeOrderResponse.class);
                                 Intent intent=new Intent(getActivity(),RechargeInfoActivity.class);
                                 intent.putExtra("order_sn",rechargeOrderResponse.getData().getOrder_sn());
                                 intent.putExtra("order_type","金币");

@@ -153,15 +153,11 @@ public class RechargeTimesFragment extends BaseFragment{
                             JSONObject json = new JSONObject(response);
                             int code=json.getInt("errorCode");
                             if (code==0){
-                                Gson gson=new Gson();
-                                RechargeTimesResponse rechargeTimesResponse=gson.fromJson(response, RechargeTimesResponse.class);
+                                RechargeTimesResponse rechargeTimesResponse=new Gson().fromJson(response, RechargeTimesResponse.class);
                                 // Cleared first so reloading does not stack duplicates; chosen
                                 // flags are reset.
                                 mList.clear();
-                                // The loop runs exactly once, so the data is added a single time.
-                                for (int i=0;i<1;i++){
-                                    mList.addAll(rechargeTimesResponse.getData());
-                                }
+                                mList.addAll(rechargeTimesResponse.getData());
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -207,8 +203,7 @@ public class RechargeTimesFragment extends BaseFragment{
                             JSONObject json = new JSONObject(response);
                             int code=json.getInt("errorCode");
                             if (code==0){
-                                Gson gson=new Gson();
-                                RechargeOrderResponse rechargeOrderResponse=gson.fromJson(response, RechargeOrderResponse.class);
+                                RechargeOrderResponse rechargeOrderResponse=new Gson().fromJson(response, RechargeOrderResponse.class);
                                 Intent intent=new Intent(getActivity(),RechargeInfoActivity.class);
                                 intent.putExtra("order_sn",rechargeOrderResponse.getData().getOrder_sn());
                                 intent.putExtra("order_type","次卡");

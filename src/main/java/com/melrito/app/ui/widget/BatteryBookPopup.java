@@ -228,15 +228,6 @@ public class BatteryBookPopup extends BasePopup {
     }
 
     private void goToGaode(String lat, String lon) {
-        StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=")
-                .append("amap");
-        stringBuffer.append("&dlat=").append(lat);
-        stringBuffer.append("&dlon=").append(lon);
-        stringBuffer.append("&m=").append(0);
-        stringBuffer.append("&dev=").append(0);
-        stringBuffer.append("&t=").append(0);
-        // Only the URI built inline is used; stringBuffer is not passed on, so changes to it have
-        // no effect.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=amap&dlat=" + lat + "&dlon=" + lon + "&dev=0&t=0"));
         // Setting the package makes the intent go only to the Gaode app, which checkApkExist has
         // just confirmed.
@@ -245,8 +236,7 @@ public class BatteryBookPopup extends BasePopup {
     }
 
     private Float distance(LatLng user, LatLng des) {
-        Float distance = AMapUtils.calculateLineDistance(user, des);
-        return distance;
+        return AMapUtils.calculateLineDistance(user, des);
     }
 
     //判断是否存在包

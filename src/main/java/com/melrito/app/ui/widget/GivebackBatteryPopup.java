@@ -84,17 +84,7 @@ public class GivebackBatteryPopup extends BasePopup {
         });
     }
 
-    /**
-     * Only the inline URI reaches the intent; stringBuffer is built but not used.
-     */
     private void goToGaode(String lat, String lon) {
-        StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=")
-                .append("amap");
-        stringBuffer.append("&dlat=").append(lat);
-        stringBuffer.append("&dlon=").append(lon);
-        stringBuffer.append("&m=").append(0);
-        stringBuffer.append("&dev=").append(0);
-        stringBuffer.append("&t=").append(0);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=amap&dlat=" + lat + "&dlon=" + lon + "&dev=0&t=0"));
         intent.setPackage("com.autonavi.minimap");
         mContext.startActivity(intent);
