@@ -25,6 +25,7 @@ import com.melrito.app.entity.request.MerchantCodeRequest;
 import com.melrito.app.entity.response.MerchantBindResponse;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -144,7 +145,7 @@ public class BindingMerchantActivity2 extends BaseActivity {
                                         .setMessage(resp.getMessage())
                                         .setNegativeButton("取消", null)
                                         .setPositiveButton("确定", (dialogInterface, which) -> {
-                                            SPUtils.getInstance().put("isbind_merchant", true);
+                                            SPUtils.getInstance().put(Constants.ISBIND, true);
                                             startActivity(new Intent(BindingMerchantActivity2.this, MainActivity.class));
                                             finish();
                                         }).show();
@@ -152,7 +153,7 @@ public class BindingMerchantActivity2 extends BaseActivity {
                             } else {
                                 // A failed bind is stored as not bound, and the flow still moves
                                 // on to MainActivity.
-                                SPUtils.getInstance().put("isbind_merchant", false);
+                                SPUtils.getInstance().put(Constants.ISBIND, false);
                                 ToastUtils.showShort(jsonObject.getString("message"));
                                 startActivity(new Intent(BindingMerchantActivity2.this, MainActivity.class));
                                 finish();
@@ -168,7 +169,7 @@ public class BindingMerchantActivity2 extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                SPUtils.getInstance().put("isbind_merchant", false); //标记为未绑定商家
+                SPUtils.getInstance().put(Constants.ISBIND, false); //标记为未绑定商家
                 startActivity(new Intent(BindingMerchantActivity2.this, MainActivity.class));
                 finish();
                 break;
@@ -200,12 +201,12 @@ public class BindingMerchantActivity2 extends BaseActivity {
                 if (bundle == null) {
                     return;
                 }
-                // result_type 1 means a decoded string and 2 means the decode failed; any other
-                // value is ignored.
-                if (bundle.getInt("result_type") == 1) {
-                    String result = bundle.getString("result_string");
+                // A decoded string is bound and a failed decode is reported; any other result type
+                // is ignored.
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String result = bundle.getString(CodeUtils.RESULT_STRING);
                     merchantBindApi(result);
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                     Toast.makeText(BindingMerchantActivity2.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             } else {

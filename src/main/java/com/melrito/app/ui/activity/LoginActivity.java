@@ -214,11 +214,11 @@ public class LoginActivity extends BaseActivity {
                         // sends them to merchant binding. The result is saved under
                         // "isbind_merchant".
                         if (data.getData().getIsbind() == 1) {
-                            SPUtils.getInstance().put("isbind_merchant", true);
+                            SPUtils.getInstance().put(Constants.ISBIND, true);
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         } else {
                             //未绑定
-                            SPUtils.getInstance().put("isbind_merchant", false);
+                            SPUtils.getInstance().put(Constants.ISBIND, false);
                             startActivity(new Intent(LoginActivity.this, BindingMerchantActivity.class));
                         }
                     }

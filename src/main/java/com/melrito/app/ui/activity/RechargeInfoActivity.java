@@ -92,8 +92,8 @@ public class RechargeInfoActivity extends BaseActivity {
         tvType.setText(order_type);
         tvOrderSN.setText(order_sn);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.WXAPPID);
+        api.registerApp(Constants.WXAPPID);
 
         // Registers for PayResultData events so that a WeChat payment result posted on the
         // EventBus reaches getWXResult. The isRegistered check prevents a second register call
@@ -232,7 +232,7 @@ public class RechargeInfoActivity extends BaseActivity {
                         // Only status "9000" counts as success. Every other status, including
                         // cancel or pending, is reported as a failure.
                         Intent mIntent = new Intent(RechargeInfoActivity.this, PayResultActivity.class);
-                        mIntent.putExtra("orderSn", order_sn);
+                        mIntent.putExtra(PayResultActivity.PAGEFLAG, order_sn);
                         startActivity(mIntent);
                         finish();
                     } else {
@@ -289,7 +289,7 @@ public class RechargeInfoActivity extends BaseActivity {
         // on this screen.
         if (data.isSuccess()) {
             Intent mIntent = new Intent(this, PayResultActivity.class);
-            mIntent.putExtra("orderSn", order_sn);
+            mIntent.putExtra(PayResultActivity.PAGEFLAG, order_sn);
             startActivity(mIntent);
             finish();
         }

@@ -72,7 +72,7 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
 
         // Shows the address cached by an earlier fix. It may be empty until tv_location triggers a
         // new one.
-        tvLocationDesc.setText(SPUtils.getInstance().getString("address"));
+        tvLocationDesc.setText(SPUtils.getInstance().getString(Constants.ADDRESS));
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mlocationClient.setLocationListener(this);//设置定位监听
@@ -102,7 +102,7 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
                 // Lat and lng are read from SPUtils, where an unset float is 0 by default.
                 // Areacode comes from Constants instead, so without any fix these values may be
                 // zero or null. The title and images arguments are fixed placeholder strings.
-                reportMalApi("title", etDesc.getText().toString().trim(), String.valueOf(SPUtils.getInstance().getFloat("lat")), String.valueOf(SPUtils.getInstance().getFloat("lng")), Constants.areaCode, "img");
+                reportMalApi("title", etDesc.getText().toString().trim(), String.valueOf(SPUtils.getInstance().getFloat(Constants.LAT)), String.valueOf(SPUtils.getInstance().getFloat(Constants.LNG)), Constants.areaCode, "img");
                 break;
         }
     }
@@ -188,10 +188,10 @@ public class ReportMalfunctionActivity extends BaseActivity implements AMapLocat
      */
     public static void saveLocation(AMapLocation aMapLocation) {
         if (aMapLocation.getErrorCode() != 0) return;
-        SPUtils.getInstance().put("lat", (float) aMapLocation.getLatitude());
-        SPUtils.getInstance().put("lng", (float) aMapLocation.getLongitude());
-        SPUtils.getInstance().put("areacode", aMapLocation.getAdCode());
-        SPUtils.getInstance().put("address", aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet());
+        SPUtils.getInstance().put(Constants.LAT, (float) aMapLocation.getLatitude());
+        SPUtils.getInstance().put(Constants.LNG, (float) aMapLocation.getLongitude());
+        SPUtils.getInstance().put(Constants.AREACODE, aMapLocation.getAdCode());
+        SPUtils.getInstance().put(Constants.ADDRESS, aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet());
 
         Constants.lat = aMapLocation.getLatitude();
         Constants.lng = aMapLocation.getLongitude();

@@ -228,7 +228,7 @@ public class BatteryBookPopup extends BasePopup {
     }
 
     private void goToGaode(String lat, String lon) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=amap&dlat=" + lat + "&dlon=" + lon + "&dev=0&t=0"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=amap&dlat=" + lat + "&dlon=" + lon + "&dev=0&t=0"));
         // Setting the package makes the intent go only to the Gaode app, which checkApkExist has
         // just confirmed.
         intent.setPackage("com.autonavi.minimap");

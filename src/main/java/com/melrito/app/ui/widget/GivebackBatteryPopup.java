@@ -85,7 +85,7 @@ public class GivebackBatteryPopup extends BasePopup {
     }
 
     private void goToGaode(String lat, String lon) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?sourceApplication=amap&dlat=" + lat + "&dlon=" + lon + "&dev=0&t=0"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=amap&dlat=" + lat + "&dlon=" + lon + "&dev=0&t=0"));
         intent.setPackage("com.autonavi.minimap");
         mContext.startActivity(intent);
     }
