@@ -6,7 +6,7 @@ package com.melrito.app.entity.request;
 
 public class MerchantCodeRequest {
     /**
-     * Gson writes this field under the key merchant_code, whatever the accessor names are.
+     * Gson writes this field under the key merchant_code.
      */
     private String merchant_code;
 
@@ -14,14 +14,11 @@ public class MerchantCodeRequest {
         this.merchant_code = merchant_code;
     }
 
-    /**
-     * getLat and setLat read and write merchant_code.
-     */
-    public String getLat() {
+    public String getMerchant_code() {
         return merchant_code;
     }
 
-    public void setLat(String merchant_code) {
+    public void setMerchant_code(String merchant_code) {
         this.merchant_code = merchant_code;
     }
 }

@@ -94,10 +94,10 @@ public class FeedbackActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("feedbackApi", response);
-                        CommonResponse feedbackRequest = new Gson().fromJson(response, CommonResponse.class);
+                        CommonResponse feedbackResponse = new Gson().fromJson(response, CommonResponse.class);
                         // Any non-zero error code is reported as the over-length message, whatever
                         // the server actually returned.
-                        if (feedbackRequest.getErrorCode() == 0) {
+                        if (feedbackResponse.getErrorCode() == 0) {
                             dialog();
                         } else {
                             ToastUtils.showShort("内容过长，不得超过255个字符");

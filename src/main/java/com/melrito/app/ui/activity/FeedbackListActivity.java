@@ -116,29 +116,29 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
                         // in its loading state.
                         mAdapter.loadMoreComplete();
                         FeedbackListActivity.this.page = page - 1;
-                        Log.d("orderPickApi", "onError");
+                        Log.d("loadData", "onError");
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         mAdapter.loadMoreComplete();
-                        Log.d("orderPickApi", response);
-                        FeedbackListResponse orderPickResponse = new Gson().fromJson(response, FeedbackListResponse.class);
-                        if (orderPickResponse.getErrorCode() == 0) {
-                            mData.addAll(orderPickResponse.getData());
+                        Log.d("loadData", response);
+                        FeedbackListResponse feedbackListResponse = new Gson().fromJson(response, FeedbackListResponse.class);
+                        if (feedbackListResponse.getErrorCode() == 0) {
+                            mData.addAll(feedbackListResponse.getData());
                             mAdapter.notifyDataSetChanged();
                             // A short page, with fewer than 10 items, is taken as the last one.
                             // For example, 23 items end on page 3, which returns 3.
-                            if (orderPickResponse.getData().size()<10)
+                            if (feedbackListResponse.getData().size()<10)
                                 mAdapter.setEnableLoadMore(false);
                         } else {
-                            ToastUtils.showShort(orderPickResponse.getMessage());
+                            ToastUtils.showShort(feedbackListResponse.getMessage());
                         }
                     }
                 });
     }
 
     @OnClick({R.id.iv_back,R.id.tvPage})
-    public void Onclick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();

@@ -203,13 +203,13 @@ public class LoginActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        MerchantIsBindResponse data = new Gson().fromJson(s, MerchantIsBindResponse.class);
+                    public void onResponse(String response, int id) {
+                        MerchantIsBindResponse data = new Gson().fromJson(response, MerchantIsBindResponse.class);
                         // An isbind value of 1 sends the user to the main screen. Any other value
                         // sends them to merchant binding. The result is saved under
                         // "isbind_merchant".

@@ -148,17 +148,17 @@ public class PayResultActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showShort("网络失败,请稍后再试");
                         mDialog.dismiss();
                         finish();
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         // Runs on the callback thread; only a message is posted, so UI work stays
                         // in handleMessage.
-                        PayResultResponse data = new Gson().fromJson(s, PayResultResponse.class);
+                        PayResultResponse data = new Gson().fromJson(response, PayResultResponse.class);
                         // Any result other than 0, 1 or 2 is silently ignored and polling
                         // continues.
                         if (data.getData().getResult() == 1) {

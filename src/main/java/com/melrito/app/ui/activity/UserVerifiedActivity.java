@@ -65,9 +65,9 @@ public class UserVerifiedActivity extends BaseActivity {
      * Request codes passed to PictureSelector.forResult and matched in onActivityResult; each one
      * also tags which upload step a response belongs to. The values must stay distinct.
      */
-    private final int FLAG_1 = 9999;
-    private final int FLAG_2 = 9998;
-    private final int FLAG_3 = 9996;
+    private final int FRONT_REQUEST = 9999;
+    private final int BACK_REQUEST = 9998;
+    private final int HAND_REQUEST = 9996;
     /**
      * Photo paths stay empty until a picture is picked, and submit() treats an empty path as a
      * missing photo.
@@ -110,14 +110,14 @@ public class UserVerifiedActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_idcard_front:
-                showPicDialog(FLAG_1);
+                showPicDialog(FRONT_REQUEST);
 
                 break;
             case R.id.iv_idcard_back:
-                showPicDialog(FLAG_2);
+                showPicDialog(BACK_REQUEST);
                 break;
             case R.id.iv_idcard_hand:
-                showPicDialog(FLAG_3);
+                showPicDialog(HAND_REQUEST);
                 break;
             case R.id.tv_submit:
                 submit();
@@ -125,10 +125,10 @@ public class UserVerifiedActivity extends BaseActivity {
             // Skip asks for confirmation first; only the confirm action leaves the screen without
             // verifying.
             case R.id.tvRight:
-                QMUIDialog.MessageDialogBuilder dialog=new QMUIDialog.MessageDialogBuilder(this);
-                dialog.setTitle("温馨提示")
+                QMUIDialog.MessageDialogBuilder builder=new QMUIDialog.MessageDialogBuilder(this);
+                builder.setTitle("温馨提示")
                         .setMessage("您未完成实名认证，请进行实名认证操作。");
-                dialog.addAction("取消", new QMUIDialogAction.ActionListener() {
+                builder.addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
@@ -205,7 +205,7 @@ public class UserVerifiedActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case FLAG_1:
+                case FRONT_REQUEST:
                     // Only the first item is read because both pickers return a single image. A
                     // null compressed path leaves the earlier path and preview as they were.
                     String frontPath = PictureSelector.obtainMultipleResult(data).get(0).getCompressPath();
@@ -215,7 +215,7 @@ public class UserVerifiedActivity extends BaseActivity {
                     mFrontPath = frontPath;
                     Glide.with(this).load(new File(mFrontPath)).into(mIvFront);
                     break;
-                case FLAG_2:
+                case BACK_REQUEST:
                     String backPath = PictureSelector.obtainMultipleResult(data).get(0).getCompressPath();
                     if (backPath == null) {
                         return;
@@ -223,7 +223,7 @@ public class UserVerifiedActivity extends BaseActivity {
                     mBackPath = backPath;
                     Glide.with(this).load(new File(mBackPath)).into(mIvBack);
                     break;
-                case FLAG_3:
+                case HAND_REQUEST:
                     String handPath = PictureSelector.obtainMultipleResult(data).get(0).getCompressPath();
                     if (handPath == null) {
                         return;
@@ -290,7 +290,7 @@ public class UserVerifiedActivity extends BaseActivity {
         }
         // The dialog stays up through the whole three-step upload chain.
         mDialog.show();
-        upload(mFrontPath, "idfront", FLAG_1);
+        upload(mFrontPath, "idfront", FRONT_REQUEST);
     }
 
     /**
@@ -298,10 +298,10 @@ public class UserVerifiedActivity extends BaseActivity {
      * are checked here, not the checksum digit.
      */
     public boolean personIdValidation(String text) {
-        String regx = "[0-9]{17}[xX]";
-        String reg1 = "[0-9]{15}";
-        String regex = "[0-9]{18}";
-        return text.matches(regx) || text.matches(reg1) || text.matches(regex);
+        String endingInX = "[0-9]{17}[xX]";
+        String fifteenDigits = "[0-9]{15}";
+        String eighteenDigits = "[0-9]{18}";
+        return text.matches(endingInX) || text.matches(fifteenDigits) || text.matches(eighteenDigits);
     }
 
     // Uploads the front, back and hand-held photos one after another, then submits the user info
@@ -332,12 +332,12 @@ public class UserVerifiedActivity extends BaseActivity {
                             return;
                         }
 
-                        if (type == FLAG_1) {
+                        if (type == FRONT_REQUEST) {
                             frontImgId = data.getData().getId();
-                            upload(mBackPath, "idback", FLAG_2);
-                        } else if (type == FLAG_2) {
+                            upload(mBackPath, "idback", BACK_REQUEST);
+                        } else if (type == BACK_REQUEST) {
                             backImgId = data.getData().getId();
-                            upload(mHandPath, "idhand", FLAG_3);
+                            upload(mHandPath, "idhand", HAND_REQUEST);
                         } else {
                             handImgId = data.getData().getId();
                             UserInfoRequest req = new UserInfoRequest(mName.getText().toString(), mIdNum.getText().toString(), frontImgId, backImgId, handImgId);

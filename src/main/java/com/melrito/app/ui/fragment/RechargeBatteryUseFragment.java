@@ -70,8 +70,7 @@ public class RechargeBatteryUseFragment extends BaseFragment {
             tvBuy.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bind_btn_gray));
         }
 
-        // Despite its name, this loads the usage-fee product, not the deposit.
-        rechargeBatteryDepositApi();
+        rechargeBatteryUseApi();
     }
 
     @OnClick({R.id.rl_online, R.id.rl_offline, R.id.tv_buy})
@@ -103,7 +102,7 @@ public class RechargeBatteryUseFragment extends BaseFragment {
      * Fetches the usage-fee product; it posts to recharge-use-battery and sets only goods_id,
      * price and the price label.
      */
-    private void rechargeBatteryDepositApi() {
+    private void rechargeBatteryUseApi() {
         mDialog.show();
         OkHttpUtils.post()
                 .url("https://api.battery-app.example/goods/recharge-use-battery")
@@ -116,7 +115,7 @@ public class RechargeBatteryUseFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
-                        Log.d("batteryDepositApi", "onError");
+                        Log.d("batteryUseApi", "onError");
                         ToastUtils.showShort("接口请求失败,请稍后再试!");
                     }
 
@@ -124,7 +123,7 @@ public class RechargeBatteryUseFragment extends BaseFragment {
                     public void onResponse(String response, int id) {
                         if (getActivity() == null) return;
                         mDialog.dismiss();
-                        Log.d("batteryDepositApi", response);
+                        Log.d("batteryUseApi", response);
                         try {
                             JSONObject obj = new JSONObject(response);
                             // optInt returns 0 when errorCode is missing, so a body without it is

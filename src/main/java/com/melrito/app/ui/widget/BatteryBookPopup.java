@@ -65,8 +65,8 @@ public class BatteryBookPopup extends BasePopup {
     private LinearLayoutManager linearLayoutManager;
     private List<CoordinateResponse.DataEntity> mList;
     private GeneralAdapter adapter;
-    private CoordinateResponse mBatteryBookResp;
-    private SparseArray<CountDownTimerBookUtils> timeUtils;
+    private CoordinateResponse mCoordinateResp;
+    private SparseArray<CountDownTimerBookUtils> timers;
     protected QMUITipDialog mDialog;
 
     public static BatteryBookPopup create(Context context) {
@@ -101,23 +101,23 @@ public class BatteryBookPopup extends BasePopup {
     protected void initViews(View view, BasePopup basePopup) {
         recyclerView = findViewById(R.id.recyclerView);
         mList = new ArrayList<>();
-        timeUtils = new SparseArray<>();
+        timers = new SparseArray<>();
         linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The adapter and the popup share one SparseArray of countdown timers, keyed by parent
+        // The adapter and the popup share one SparseArray of countdown timers, keyed by row
         // position, so a rebound row can find and cancel its old timer.
-        adapter = new GeneralAdapter(R.layout.item_popup_battery_book, mList, timeUtils);
+        adapter = new GeneralAdapter(R.layout.item_popup_battery_book, mList, timers);
         recyclerView.setAdapter(adapter);
     }
 
     class GeneralAdapter extends BaseQuickAdapter<CoordinateResponse.DataEntity, GeneralAdapter.GeneralHolder> {
 
-        private SparseArray<CountDownTimerBookUtils> list;
+        private SparseArray<CountDownTimerBookUtils> timers;
 
-        public GeneralAdapter(int layoutResId, List<CoordinateResponse.DataEntity> data, SparseArray<CountDownTimerBookUtils> list) {
+        public GeneralAdapter(int layoutResId, List<CoordinateResponse.DataEntity> data, SparseArray<CountDownTimerBookUtils> timers) {
             super(layoutResId, data);
-            this.list = list;
+            this.timers = timers;
         }
 
         @Override
@@ -126,46 +126,46 @@ public class BatteryBookPopup extends BasePopup {
 
             // The tag holds the row's position, the same key used in the timer array.
             tv.setTag(helper.getLayoutPosition());
-            String mdistance;
+            String distanceText;
 
             // Distances over 1000 are shown in km with one decimal, for example 1530 as "1.5km";
             // 1000 and below stay in metres. Whether the division keeps the fraction depends on
             // the type of getDistance.
             if (item.getDistance() > 1000) {
                 DecimalFormat df = new DecimalFormat("#.#");
-                mdistance = df.format(item.getDistance() / 1000) + "km";
+                distanceText = df.format(item.getDistance() / 1000) + "km";
             } else {
                 DecimalFormat df = new DecimalFormat("#.#");
-                mdistance = df.format(item.getDistance()) + "m";
+                distanceText = df.format(item.getDistance()) + "m";
 
             }
             helper.setText(R.id.tv_charging_station, item.getName());
             helper.setText(R.id.tv_batteries_num, new StringBuffer().append("可用电池：").append(item.getBatteries()));
-            helper.setText(R.id.tv_distance, mdistance);
+            helper.setText(R.id.tv_distance, distanceText);
             helper.setText(R.id.tv_address, item.getAddress());
             if (item.getBook() != null) {
                 // expires_at is compared in seconds, so the current time in milliseconds is
                 // divided by 1000 first.
                 if (item.getBook().getExpires_at() > (TimeUtils.getNowMills() / 1000)) {
-                    CountDownTimerBookUtils timeUrils = list.get(helper.getLayoutPosition());
+                    CountDownTimerBookUtils countDown = timers.get(helper.getLayoutPosition());
                     // A recycled row may still have a running timer under this key; it is
                     // cancelled first so that two timers never write to the same text view.
-                    if (timeUrils != null) {
-                        timeUrils.cancel();
+                    if (countDown != null) {
+                        countDown.cancel();
                     }
                     // A booked station takes no new booking, whatever this row view showed before.
                     tv.setOnClickListener(null);
-                    long timer = item.getBook().getExpires_at();
+                    long expiresAt = item.getBook().getExpires_at();
                     // Seconds left on the booking, for example expires_at 1000 with now at 940
                     // gives 60, which runs as a 60000 ms countdown ticking once a second.
-                    long timer1 = timer - System.currentTimeMillis() / 1000;
+                    long secondsLeft = expiresAt - System.currentTimeMillis() / 1000;
                     // Rechecked because time may pass after the first test; at zero or below no
                     // timer is started.
-                    if (timer1 > 0) {
-                        timeUrils =
-                                new CountDownTimerBookUtils(item.getBook().getBattery_code(),tv, timer1 * 1000, 1 * 1000);
-                        timeUrils.start();
-                        list.put(helper.getLayoutPosition(), timeUrils);
+                    if (secondsLeft > 0) {
+                        countDown =
+                                new CountDownTimerBookUtils(item.getBook().getBattery_code(),tv, secondsLeft * 1000, 1 * 1000);
+                        countDown.start();
+                        timers.put(helper.getLayoutPosition(), countDown);
                     }
                 } else {
                     // An expired booking and no booking at all share the same click handling, so a
@@ -372,19 +372,19 @@ public class BatteryBookPopup extends BasePopup {
                         // Parse or data errors are caught and only printed, leaving the old list
                         // in place.
                         try {
-                            mBatteryBookResp = new Gson().fromJson(response, CoordinateResponse.class);
-                            if (mBatteryBookResp.getErrorCode() == 0) {
+                            mCoordinateResp = new Gson().fromJson(response, CoordinateResponse.class);
+                            if (mCoordinateResp.getErrorCode() == 0) {
                                 // The list is cleared and refilled in place because the adapter
                                 // holds this same list object.
                                 mList.clear();
-                                for (CoordinateResponse.DataEntity item : mBatteryBookResp.getData()) {
+                                for (CoordinateResponse.DataEntity item : mCoordinateResp.getData()) {
                                     item.setDistance(distance(new LatLng(Constants.lat, Constants.lng),
                                             new LatLng(Double.parseDouble(item.getLat()), Double.parseDouble(item.getLng()))));
                                 }
-                                mList.addAll(mBatteryBookResp.getData());
+                                mList.addAll(mCoordinateResp.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils.showShort(mBatteryBookResp.getMessage());
+                                ToastUtils.showShort(mCoordinateResp.getMessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
