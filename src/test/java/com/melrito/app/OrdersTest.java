@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 10: the user's orders, ten a page. */
+/** The user's orders, ten a page. */
 public class OrdersTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 and 9: paying an order and the pay-result screen. */
+/** Paying an order and the pay-result screen. */
 public class PayTest extends AppTest {
 
     private final List<ActivityController<?>> started = new ArrayList<>();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 6 and 7: the wallet from home and its six recharge pages. */
+/** The wallet from home and its six recharge pages. */
 public class WalletTest extends AppTest {
 
     @Test
