@@ -16,7 +16,6 @@ import com.melrito.app.R;
 import com.melrito.app.base.BaseFragment;
 import com.melrito.app.entity.bean.User;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

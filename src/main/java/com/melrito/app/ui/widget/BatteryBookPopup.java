@@ -40,7 +40,6 @@ import com.melrito.app.ui.activity.LoginActivity;
 import com.melrito.app.utils.CountDownTimerBookUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zyyoona7.popup.BasePopup;
 

@@ -21,7 +21,6 @@ import com.melrito.app.R;
 import com.melrito.app.entity.response.GivebackBatteryResponse;
 import com.melrito.app.ui.activity.LoginActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zyyoona7.popup.BasePopup;
 
